@@ -1,0 +1,51 @@
+package photo.slideshow.musicc.Fragment;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+import photo.slideshow.musicc.Activity.editorsActivity.GalleryVideosActivity;
+import photo.slideshow.musicc.HelperResizer;
+import photo.slideshow.musicc.MyApplication;
+
+/**
+ * On-demand load for the "vCrop" path; the progress dialog covers the wait, and both outcomes open
+ * the gallery.
+ */
+class VideoEditFragment$32 extends InterstitialAdLoadCallback {
+    final ProgressDialog val$progressDialog;
+    final VideoEditFragment this$0;
+
+    VideoEditFragment$32(VideoEditFragment videoEditFragment, ProgressDialog progressDialog) {
+        this.this$0 = videoEditFragment;
+        this.val$progressDialog = progressDialog;
+    }
+
+    @Override
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+        // Register the callback before show() so the dismiss and fail events that navigate are
+        // received.
+        interstitialAd.setFullScreenContentCallback(new VideoEditFragment$32$1(this));
+        // Raise the flag before the ad appears; the attached callback lowers it again.
+        MyApplication.needToShow = true;
+        interstitialAd.show(this.this$0.getActivity());
+        // Guard the dismissal, since the dialog may already be closed.
+        if (this.val$progressDialog.isShowing()) {
+            this.val$progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+        // Close the dialog before navigating, so it does not stay on top of the next screen.
+        if (this.val$progressDialog.isShowing()) {
+            this.val$progressDialog.dismiss();
+        }
+        // Retry the preload so the next tap can use a ready ad.
+        HelperResizer.loadInterstitial(this.this$0.getActivity().getApplicationContext());
+        this.this$0.startActivity(new Intent(this.this$0.getContext(), GalleryVideosActivity.class).putExtra("doThis", "vCrop"));
+    }
+}
