@@ -67,7 +67,10 @@ public class AsyncUtils {
         long time = Long.parseLong(duration);
         // Truncates to whole seconds, for example 5999 ms becomes 5.
         time = TimeUnit.MILLISECONDS.toSeconds(time);
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (java.io.IOException ignored) {
+        }
         return time;
     }
 }
