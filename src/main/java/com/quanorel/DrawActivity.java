@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.escrow.BitmapUtils.Utils;
-import com.escrow.SlideUtil;
+import photo.slideshow.musicc.SlideShowMaker.SlideUtil;
 import com.example.fotoeditor.R;
 
 import java.util.ArrayList;

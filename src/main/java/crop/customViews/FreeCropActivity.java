@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.escrow.BitmapUtils.Utils;
-import com.escrow.SlideUtil;
+import photo.slideshow.musicc.SlideShowMaker.SlideUtil;
 import com.example.fotoeditor.R;
 
 /**

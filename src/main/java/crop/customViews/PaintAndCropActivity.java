@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.escrow.BitmapUtils.Utils;
-import com.escrow.SlideUtil;
+import photo.slideshow.musicc.SlideShowMaker.SlideUtil;
 import com.escrow.editorpack.ImageEditorActivity;
 import com.example.fotoeditor.R;
 

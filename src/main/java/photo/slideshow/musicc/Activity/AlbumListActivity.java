@@ -147,7 +147,7 @@ public class AlbumListActivity extends AppCompatActivity {
 
         nodata = findViewById(R.id.nodata);
         // Sizes the empty-state image using the 959 x 888 design dimensions passed to the resizer.
-        photo.slideshow.musicc.Activity.HelperResizer.setSize(nodata, 959, 888);
+        photo.slideshow.musicc.HelperResizer.setSize(nodata, 959, 888);
 
         // Empties the temporary slide folder so files from an earlier session cannot mix with the
         // slides written in this run.

@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import photo.slideshow.musicc.Adapter.RecyclerAlbumGridAdapter;
+import photo.slideshow.musicc.HelperResizer;
 import photo.slideshow.musicc.MyApplication;
 import photo.slideshow.musicc.R;
 import photo.slideshow.musicc.SlideShowMaker.MyConstant;

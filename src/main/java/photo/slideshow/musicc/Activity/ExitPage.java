@@ -23,6 +23,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
+import photo.slideshow.musicc.HelperResizer;
 import photo.slideshow.musicc.R;
 
 /**

@@ -59,7 +59,7 @@ public class MusicSelectPage extends AppCompatActivity {
         loadBanner();
 
         nodata = (ImageView) findViewById(R.id.nodata);
-        photo.slideshow.musicc.Activity.HelperResizer.setSize(nodata, 959, 888);
+        photo.slideshow.musicc.HelperResizer.setSize(nodata, 959, 888);
 
         init();
 

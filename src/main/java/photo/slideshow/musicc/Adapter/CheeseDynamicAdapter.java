@@ -32,6 +32,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import java.io.File;
 import java.util.List;
 
+import org.askerov.dynamicgrid.BaseDynamicGridAdapter;
+
 import photo.slideshow.musicc.Activity.PhotoSlideSplashActivity;
 import photo.slideshow.musicc.HelperResizer;
 import photo.slideshow.musicc.MyApplication;

@@ -14,10 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.ayoubfletcher.consentsdk.ConsentSDK;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import photo.slideshow.musicc.Activity.PhotoSlideSplashActivity;
 import photo.slideshow.musicc.Activity.editorsActivity.GalleryVideosActivity;
@@ -158,17 +155,7 @@ public class VideoEditFragment extends Fragment {
                         MyApplication.needToShow = true;
                         // The callback is replaced on each tap, so only the destination of the
                         // latest tap is opened after the cached ad is dismissed.
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                            @Override
-                            public void onAdDismissedFullScreenContent() {
-                                super.onAdDismissedFullScreenContent();
-                                // A new ad is requested before leaving so the cache can be
-                                // refilled for the next tool tap.
-                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                startActivity(new Intent(getContext(), VideoJoinerActivity.class)
-                                        .putExtra("doThis", "vJoin"));
-                            }
-                        });
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$1(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -185,37 +172,7 @@ public class VideoEditFragment extends Fragment {
                         // fullscreen_videoEdit is used both as the skip switch compared with "11"
                         // and as the ad unit id passed to the load call.
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new InterstitialAdLoadCallback() {
-                                    @Override
-                                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                                        super.onAdLoaded(interstitialAd);
-                                        // The dialog is dismissed before the ad is shown so it
-                                        // does not stay behind the ad after it closes.
-                                        dialog.dismiss();
-                                        MyApplication.needToShow = true;
-                                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                                            @Override
-                                            public void onAdDismissedFullScreenContent() {
-                                                super.onAdDismissedFullScreenContent();
-                                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                                // This ad is local to the callback and is not stored
-                                                // in HelperResizer, so the next tap depends on
-                                                // loadInterstitial to refill the cache.
-                                                startActivity(new Intent(getContext(), VideoJoinerActivity.class).putExtra("doThis", "vJoin"));
-                                            }
-                                        });
-                                        interstitialAd.show(getActivity());
-                                    }
-
-                                    @Override
-                                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                                        super.onAdFailedToLoad(loadAdError);
-                                        dialog.dismiss();
-                                        HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                        startActivity(new Intent(getContext(), VideoJoinerActivity.class)
-                                                .putExtra("doThis", "vJoin"));
-                                    }
-                                });
+                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$2(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -244,15 +201,7 @@ public class VideoEditFragment extends Fragment {
 
                     if (HelperResizer.interstitialAd != null && !PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11")) {
                         MyApplication.needToShow = true;
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                            @Override
-                            public void onAdDismissedFullScreenContent() {
-                                super.onAdDismissedFullScreenContent();
-                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                        .putExtra("doThis", "vCut"));
-                            }
-                        });
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$3(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -265,32 +214,7 @@ public class VideoEditFragment extends Fragment {
                         dialog.show();
 
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new InterstitialAdLoadCallback() {
-                                    @Override
-                                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                                        super.onAdLoaded(interstitialAd);
-                                        dialog.dismiss();
-                                        MyApplication.needToShow = true;
-                                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                                            @Override
-                                            public void onAdDismissedFullScreenContent() {
-                                                super.onAdDismissedFullScreenContent();
-                                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                                startActivity(new Intent(getContext(), GalleryVideosActivity.class).putExtra("doThis", "vCut"));
-                                            }
-                                        });
-                                        interstitialAd.show(getActivity());
-                                    }
-
-                                    @Override
-                                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                                        super.onAdFailedToLoad(loadAdError);
-                                        dialog.dismiss();
-                                        HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                        startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                                .putExtra("doThis", "vCut"));
-                                    }
-                                });
+                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$4(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -318,15 +242,7 @@ public class VideoEditFragment extends Fragment {
 
                     if (HelperResizer.interstitialAd != null && !PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11")) {
                         MyApplication.needToShow = true;
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                            @Override
-                            public void onAdDismissedFullScreenContent() {
-                                super.onAdDismissedFullScreenContent();
-                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                        .putExtra("doThis", "vConverter"));
-                            }
-                        });
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$5(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -339,33 +255,7 @@ public class VideoEditFragment extends Fragment {
                         dialog.show();
 
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new InterstitialAdLoadCallback() {
-                                    @Override
-                                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                                        super.onAdLoaded(interstitialAd);
-                                        dialog.dismiss();
-                                        MyApplication.needToShow = true;
-                                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                                            @Override
-                                            public void onAdDismissedFullScreenContent() {
-                                                super.onAdDismissedFullScreenContent();
-                                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                                startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                                        .putExtra("doThis", "vConverter"));
-                                            }
-                                        });
-                                        interstitialAd.show(getActivity());
-                                    }
-
-                                    @Override
-                                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                                        super.onAdFailedToLoad(loadAdError);
-                                        dialog.dismiss();
-                                        HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                        startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                                .putExtra("doThis", "vConverter"));
-                                    }
-                                });
+                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$6(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -391,15 +281,7 @@ public class VideoEditFragment extends Fragment {
 
                     if (HelperResizer.interstitialAd != null && !PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11")) {
                         MyApplication.needToShow = true;
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                            @Override
-                            public void onAdDismissedFullScreenContent() {
-                                super.onAdDismissedFullScreenContent();
-                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                        .putExtra("doThis", "vReverse"));
-                            }
-                        });
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$7(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -411,33 +293,7 @@ public class VideoEditFragment extends Fragment {
                         dialog.setMessage("Please Wait...");
                         dialog.show();
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new InterstitialAdLoadCallback() {
-                                    @Override
-                                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                                        super.onAdLoaded(interstitialAd);
-                                        dialog.dismiss();
-                                        MyApplication.needToShow = true;
-                                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                                            @Override
-                                            public void onAdDismissedFullScreenContent() {
-                                                super.onAdDismissedFullScreenContent();
-                                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                                startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                                        .putExtra("doThis", "vReverse"));
-                                            }
-                                        });
-                                        interstitialAd.show(getActivity());
-                                    }
-
-                                    @Override
-                                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                                        super.onAdFailedToLoad(loadAdError);
-                                        dialog.dismiss();
-                                        HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                        startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                                .putExtra("doThis", "vReverse"));
-                                    }
-                                });
+                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$8(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -463,18 +319,7 @@ public class VideoEditFragment extends Fragment {
 
                     if (HelperResizer.interstitialAd != null && !PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11")) {
                         MyApplication.needToShow = true;
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                            @Override
-                            public void onAdDismissedFullScreenContent() {
-                                super.onAdDismissedFullScreenContent();
-                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                // Replace audio and the mixer share ReplaceAudioActivity; the
-                                // fromWhich extra ("replace_audio" or "mixer") is the only thing
-                                // that tells them apart.
-                                startActivity(new Intent(getContext(), ReplaceAudioActivity.class)
-                                        .putExtra("fromWhich", "replace_audio"));
-                            }
-                        });
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$9(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -488,33 +333,7 @@ public class VideoEditFragment extends Fragment {
                         dialog.show();
 
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new InterstitialAdLoadCallback() {
-                                    @Override
-                                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                                        super.onAdLoaded(interstitialAd);
-                                        dialog.dismiss();
-                                        MyApplication.needToShow = true;
-                                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                                            @Override
-                                            public void onAdDismissedFullScreenContent() {
-                                                super.onAdDismissedFullScreenContent();
-                                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                                startActivity(new Intent(getContext(), ReplaceAudioActivity.class).putExtra("fromWhich", "replace_audio"));
-                                            }
-                                        });
-                                        interstitialAd.show(getActivity());
-                                    }
-
-                                    @Override
-                                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                                        super.onAdFailedToLoad(loadAdError);
-                                        dialog.dismiss();
-                                        HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                        startActivity(new Intent(getContext(), ReplaceAudioActivity.class)
-                                                .putExtra("fromWhich", "replace_audio"));
-
-                                    }
-                                });
+                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$10(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -539,17 +358,7 @@ public class VideoEditFragment extends Fragment {
 
                     if (HelperResizer.interstitialAd != null && !PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11")) {
                         MyApplication.needToShow = true;
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                            @Override
-                            public void onAdDismissedFullScreenContent() {
-                                super.onAdDismissedFullScreenContent();
-                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                // Same target activity as replace audio; only fromWhich = "mixer"
-                                // differs.
-                                startActivity(new Intent(getContext(), ReplaceAudioActivity.class)
-                                        .putExtra("fromWhich", "mixer"));
-                            }
-                        });
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$11(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -563,32 +372,7 @@ public class VideoEditFragment extends Fragment {
                         dialog.show();
 
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new InterstitialAdLoadCallback() {
-                                    @Override
-                                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                                        super.onAdLoaded(interstitialAd);
-                                        dialog.dismiss();
-                                        MyApplication.needToShow = true;
-                                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                                            @Override
-                                            public void onAdDismissedFullScreenContent() {
-                                                super.onAdDismissedFullScreenContent();
-                                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                                startActivity(new Intent(getContext(), ReplaceAudioActivity.class).putExtra("fromWhich", "mixer"));
-                                            }
-                                        });
-                                        interstitialAd.show(getActivity());
-                                    }
-
-                                    @Override
-                                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                                        super.onAdFailedToLoad(loadAdError);
-                                        dialog.dismiss();
-                                        HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                        startActivity(new Intent(getContext(), ReplaceAudioActivity.class).putExtra("fromWhich", "mixer"));
-
-                                    }
-                                });
+                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$12(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -613,15 +397,7 @@ public class VideoEditFragment extends Fragment {
 
                     if (HelperResizer.interstitialAd != null && !PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11")) {
                         MyApplication.needToShow = true;
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                            @Override
-                            public void onAdDismissedFullScreenContent() {
-                                super.onAdDismissedFullScreenContent();
-                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                        .putExtra("doThis", "vExtractAudio"));
-                            }
-                        });
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$13(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -635,33 +411,7 @@ public class VideoEditFragment extends Fragment {
                         dialog.show();
 
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new InterstitialAdLoadCallback() {
-                                    @Override
-                                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                                        super.onAdLoaded(interstitialAd);
-                                        dialog.dismiss();
-                                        MyApplication.needToShow = true;
-                                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                                            @Override
-                                            public void onAdDismissedFullScreenContent() {
-                                                super.onAdDismissedFullScreenContent();
-                                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                                startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                                        .putExtra("doThis", "vExtractAudio"));
-                                            }
-                                        });
-                                        interstitialAd.show(getActivity());
-                                    }
-
-                                    @Override
-                                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                                        super.onAdFailedToLoad(loadAdError);
-                                        dialog.dismiss();
-                                        HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                        startActivity(new Intent(getContext(), GalleryVideosActivity.class).putExtra("doThis", "vExtractAudio"));
-
-                                    }
-                                });
+                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$14(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -686,15 +436,7 @@ public class VideoEditFragment extends Fragment {
 
                     if (HelperResizer.interstitialAd != null && !PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11")) {
                         MyApplication.needToShow = true;
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                            @Override
-                            public void onAdDismissedFullScreenContent() {
-                                super.onAdDismissedFullScreenContent();
-                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                        .putExtra("doThis", "vSpeed"));
-                            }
-                        });
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$15(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -707,33 +449,7 @@ public class VideoEditFragment extends Fragment {
                         dialog.show();
 
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new InterstitialAdLoadCallback() {
-                                    @Override
-                                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                                        super.onAdLoaded(interstitialAd);
-                                        dialog.dismiss();
-                                        MyApplication.needToShow = true;
-                                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                                            @Override
-                                            public void onAdDismissedFullScreenContent() {
-                                                super.onAdDismissedFullScreenContent();
-                                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                                startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                                        .putExtra("doThis", "vSpeed"));
-                                            }
-                                        });
-                                        interstitialAd.show(getActivity());
-                                    }
-
-                                    @Override
-                                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                                        super.onAdFailedToLoad(loadAdError);
-                                        dialog.dismiss();
-                                        HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                        startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                                .putExtra("doThis", "vSpeed"));
-                                    }
-                                });
+                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$16(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -758,15 +474,7 @@ public class VideoEditFragment extends Fragment {
 
                     if (HelperResizer.interstitialAd != null && !PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11")) {
                         MyApplication.needToShow = true;
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                            @Override
-                            public void onAdDismissedFullScreenContent() {
-                                super.onAdDismissedFullScreenContent();
-                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                        .putExtra("doThis", "vMirror"));
-                            }
-                        });
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$17(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -779,33 +487,7 @@ public class VideoEditFragment extends Fragment {
                         dialog.show();
 
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new InterstitialAdLoadCallback() {
-                                    @Override
-                                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                                        super.onAdLoaded(interstitialAd);
-                                        dialog.dismiss();
-                                        MyApplication.needToShow = true;
-                                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                                            @Override
-                                            public void onAdDismissedFullScreenContent() {
-                                                super.onAdDismissedFullScreenContent();
-                                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                                startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                                        .putExtra("doThis", "vMirror"));
-                                            }
-                                        });
-                                        interstitialAd.show(getActivity());
-                                    }
-
-                                    @Override
-                                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                                        super.onAdFailedToLoad(loadAdError);
-                                        dialog.dismiss();
-                                        HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                        startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                                .putExtra("doThis", "vMirror"));
-                                    }
-                                });
+                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$18(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -830,15 +512,7 @@ public class VideoEditFragment extends Fragment {
 
                     if (HelperResizer.interstitialAd != null && !PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11")) {
                         MyApplication.needToShow = true;
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                            @Override
-                            public void onAdDismissedFullScreenContent() {
-                                super.onAdDismissedFullScreenContent();
-                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                        .putExtra("doThis", "vMute"));
-                            }
-                        });
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$19(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -851,33 +525,7 @@ public class VideoEditFragment extends Fragment {
                         dialog.show();
 
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new InterstitialAdLoadCallback() {
-                                    @Override
-                                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                                        super.onAdLoaded(interstitialAd);
-                                        dialog.dismiss();
-                                        MyApplication.needToShow = true;
-                                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                                            @Override
-                                            public void onAdDismissedFullScreenContent() {
-                                                super.onAdDismissedFullScreenContent();
-                                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                                startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                                        .putExtra("doThis", "vMute"));
-                                            }
-                                        });
-                                        interstitialAd.show(getActivity());
-                                    }
-
-                                    @Override
-                                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                                        super.onAdFailedToLoad(loadAdError);
-                                        dialog.dismiss();
-                                        HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                        startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                                .putExtra("doThis", "vMute"));
-                                    }
-                                });
+                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$20(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -902,15 +550,7 @@ public class VideoEditFragment extends Fragment {
 
                     if (HelperResizer.interstitialAd != null && !PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11")) {
                         MyApplication.needToShow = true;
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                            @Override
-                            public void onAdDismissedFullScreenContent() {
-                                super.onAdDismissedFullScreenContent();
-                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                        .putExtra("doThis", "vGif"));
-                            }
-                        });
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$21(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -923,33 +563,7 @@ public class VideoEditFragment extends Fragment {
                         dialog.show();
 
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new InterstitialAdLoadCallback() {
-                                    @Override
-                                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                                        super.onAdLoaded(interstitialAd);
-                                        dialog.dismiss();
-                                        MyApplication.needToShow = true;
-                                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                                            @Override
-                                            public void onAdDismissedFullScreenContent() {
-                                                super.onAdDismissedFullScreenContent();
-                                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                                startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                                        .putExtra("doThis", "vGif"));
-                                            }
-                                        });
-                                        interstitialAd.show(getActivity());
-                                    }
-
-                                    @Override
-                                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                                        super.onAdFailedToLoad(loadAdError);
-                                        dialog.dismiss();
-                                        HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                        startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                                .putExtra("doThis", "vGif"));
-                                    }
-                                });
+                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$22(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -975,16 +589,7 @@ public class VideoEditFragment extends Fragment {
 
                     if (HelperResizer.interstitialAd != null && !PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11")) {
                         MyApplication.needToShow = true;
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                            @Override
-                            public void onAdDismissedFullScreenContent() {
-                                super.onAdDismissedFullScreenContent();
-                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                // SelectCollageActivity is started with no extras, so it needs no
-                                // doThis or fromWhich value.
-                                startActivity(new Intent(getContext(), SelectCollageActivity.class));
-                            }
-                        });
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$23(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -996,31 +601,7 @@ public class VideoEditFragment extends Fragment {
                         dialog.show();
 
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new InterstitialAdLoadCallback() {
-                                    @Override
-                                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                                        super.onAdLoaded(interstitialAd);
-                                        dialog.dismiss();
-                                        MyApplication.needToShow = true;
-                                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                                            @Override
-                                            public void onAdDismissedFullScreenContent() {
-                                                super.onAdDismissedFullScreenContent();
-                                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                                startActivity(new Intent(getContext(), SelectCollageActivity.class));
-                                            }
-                                        });
-                                        interstitialAd.show(getActivity());
-                                    }
-
-                                    @Override
-                                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                                        super.onAdFailedToLoad(loadAdError);
-                                        dialog.dismiss();
-                                        HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                        startActivity(new Intent(getContext(), SelectCollageActivity.class));
-                                    }
-                                });
+                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$24(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -1044,15 +625,7 @@ public class VideoEditFragment extends Fragment {
 
                     if (HelperResizer.interstitialAd != null && !PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11")) {
                         MyApplication.needToShow = true;
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                            @Override
-                            public void onAdDismissedFullScreenContent() {
-                                super.onAdDismissedFullScreenContent();
-                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                        .putExtra("doThis", "vResize"));
-                            }
-                        });
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$25(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -1065,32 +638,7 @@ public class VideoEditFragment extends Fragment {
                         dialog.show();
 
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new InterstitialAdLoadCallback() {
-                                    @Override
-                                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                                        super.onAdLoaded(interstitialAd);
-                                        dialog.dismiss();
-                                        MyApplication.needToShow = true;
-                                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                                            @Override
-                                            public void onAdDismissedFullScreenContent() {
-                                                super.onAdDismissedFullScreenContent();
-                                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                                startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                                        .putExtra("doThis", "vResize"));
-                                            }
-                                        });
-                                        interstitialAd.show(getActivity());
-                                    }
-
-                                    @Override
-                                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                                        super.onAdFailedToLoad(loadAdError);
-                                        dialog.dismiss();
-                                        HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                        startActivity(new Intent(getContext(), GalleryVideosActivity.class).putExtra("doThis", "vResize"));
-                                    }
-                                });
+                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$26(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -1114,15 +662,7 @@ public class VideoEditFragment extends Fragment {
 
                     if (HelperResizer.interstitialAd != null && !PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11")) {
                         MyApplication.needToShow = true;
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                            @Override
-                            public void onAdDismissedFullScreenContent() {
-                                super.onAdDismissedFullScreenContent();
-                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                        .putExtra("doThis", "vRotate"));
-                            }
-                        });
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$27(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -1135,33 +675,7 @@ public class VideoEditFragment extends Fragment {
                         dialog.show();
 
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new InterstitialAdLoadCallback() {
-                                    @Override
-                                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                                        super.onAdLoaded(interstitialAd);
-                                        dialog.dismiss();
-                                        MyApplication.needToShow = true;
-                                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                                            @Override
-                                            public void onAdDismissedFullScreenContent() {
-                                                super.onAdDismissedFullScreenContent();
-                                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                                startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                                        .putExtra("doThis", "vRotate"));
-                                            }
-                                        });
-                                        interstitialAd.show(getActivity());
-                                    }
-
-                                    @Override
-                                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                                        super.onAdFailedToLoad(loadAdError);
-                                        dialog.dismiss();
-                                        HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                        startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                                .putExtra("doThis", "vRotate"));
-                                    }
-                                });
+                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$28(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -1185,15 +699,7 @@ public class VideoEditFragment extends Fragment {
                 try {
                     if (HelperResizer.interstitialAd != null && !PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11")) {
                         MyApplication.needToShow = true;
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                            @Override
-                            public void onAdDismissedFullScreenContent() {
-                                super.onAdDismissedFullScreenContent();
-                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                        .putExtra("doThis", "vBW"));
-                            }
-                        });
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$29(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -1206,33 +712,7 @@ public class VideoEditFragment extends Fragment {
                         dialog.show();
 
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new InterstitialAdLoadCallback() {
-                                    @Override
-                                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                                        super.onAdLoaded(interstitialAd);
-                                        dialog.dismiss();
-                                        MyApplication.needToShow = true;
-                                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                                            @Override
-                                            public void onAdDismissedFullScreenContent() {
-                                                super.onAdDismissedFullScreenContent();
-                                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                                startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                                        .putExtra("doThis", "vBW"));
-                                            }
-                                        });
-                                        interstitialAd.show(getActivity());
-                                    }
-
-                                    @Override
-                                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                                        super.onAdFailedToLoad(loadAdError);
-                                        dialog.dismiss();
-                                        HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                        startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                                .putExtra("doThis", "vBW"));
-                                    }
-                                });
+                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$30(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -1257,15 +737,7 @@ public class VideoEditFragment extends Fragment {
 
                     if (HelperResizer.interstitialAd != null && !PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11")) {
                         MyApplication.needToShow = true;
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                            @Override
-                            public void onAdDismissedFullScreenContent() {
-                                super.onAdDismissedFullScreenContent();
-                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                        .putExtra("doThis", "vCrop"));
-                            }
-                        });
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$31(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -1278,33 +750,7 @@ public class VideoEditFragment extends Fragment {
                         dialog.show();
 
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new InterstitialAdLoadCallback() {
-                                    @Override
-                                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                                        super.onAdLoaded(interstitialAd);
-                                        dialog.dismiss();
-                                        MyApplication.needToShow = true;
-                                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                                            @Override
-                                            public void onAdDismissedFullScreenContent() {
-                                                super.onAdDismissedFullScreenContent();
-                                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                                startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                                        .putExtra("doThis", "vCrop"));
-                                            }
-                                        });
-                                        interstitialAd.show(getActivity());
-                                    }
-
-                                    @Override
-                                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                                        super.onAdFailedToLoad(loadAdError);
-                                        dialog.dismiss();
-                                        HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                        startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                                .putExtra("doThis", "vCrop"));
-                                    }
-                                });
+                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$32(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -1328,15 +774,7 @@ public class VideoEditFragment extends Fragment {
 
                     if (HelperResizer.interstitialAd != null && !PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11")) {
                         MyApplication.needToShow = true;
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                            @Override
-                            public void onAdDismissedFullScreenContent() {
-                                super.onAdDismissedFullScreenContent();
-                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                        .putExtra("doThis", "vWatermark"));
-                            }
-                        });
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$33(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -1349,33 +787,7 @@ public class VideoEditFragment extends Fragment {
                         dialog.show();
 
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new InterstitialAdLoadCallback() {
-                                    @Override
-                                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                                        super.onAdLoaded(interstitialAd);
-                                        dialog.dismiss();
-                                        MyApplication.needToShow = true;
-                                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                                            @Override
-                                            public void onAdDismissedFullScreenContent() {
-                                                super.onAdDismissedFullScreenContent();
-                                                HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                                startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                                        .putExtra("doThis", "vWatermark"));
-                                            }
-                                        });
-                                        interstitialAd.show(getActivity());
-                                    }
-
-                                    @Override
-                                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                                        super.onAdFailedToLoad(loadAdError);
-                                        dialog.dismiss();
-                                        HelperResizer.loadInterstitial(getActivity().getApplicationContext());
-                                        startActivity(new Intent(getContext(), GalleryVideosActivity.class)
-                                                .putExtra("doThis", "vWatermark"));
-                                    }
-                                });
+                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$34(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());

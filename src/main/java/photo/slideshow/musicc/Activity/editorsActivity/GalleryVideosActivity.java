@@ -43,7 +43,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import photo.slideshow.musicc.Activity.HelperResizer;
+import photo.slideshow.musicc.HelperResizer;
 import photo.slideshow.musicc.Activity.PhotoSlideSplashActivity;
 import photo.slideshow.musicc.Adapter.VideoFolderAdapter;
 import photo.slideshow.musicc.MyApplication;

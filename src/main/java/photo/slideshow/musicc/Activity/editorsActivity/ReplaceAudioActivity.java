@@ -107,7 +107,7 @@ public class ReplaceAudioActivity extends AppCompatActivity implements OnSelecte
         loadBanner();
 
         nodata = findViewById(R.id.nodata);
-        photo.slideshow.musicc.Activity.HelperResizer.setSize(nodata, 948, 907);
+        photo.slideshow.musicc.HelperResizer.setSize(nodata, 948, 907);
 
 
         Intent intent = getIntent();

@@ -46,7 +46,7 @@ import photo.slideshow.musicc.Adapter.SelectedVideoListAdapter;
 import photo.slideshow.musicc.HelperResizer;
 import photo.slideshow.musicc.MyApplication;
 import photo.slideshow.musicc.R;
-import photo.slideshow.musicc.View.DynamicGridView;
+import org.askerov.dynamicgrid.DynamicGridView;
 import photo.slideshow.musicc.classes.Helper;
 import photo.slideshow.musicc.classes.VideoItem;
 import photo.slideshow.musicc.interfaces.OnVideoRemove;

@@ -28,7 +28,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import photo.slideshow.musicc.Activity.HelperResizer;
+import photo.slideshow.musicc.HelperResizer;
 import photo.slideshow.musicc.Activity.PhotoSlideSplashActivity;
 import photo.slideshow.musicc.Adapter.VideoListAdapter;
 import photo.slideshow.musicc.Fragment.VideoEditFragment;

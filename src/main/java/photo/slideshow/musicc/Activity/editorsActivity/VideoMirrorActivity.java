@@ -128,7 +128,7 @@ public class VideoMirrorActivity extends AppCompatActivity implements MirrorItem
 
         // The extracted first frame goes to a generated file name inside the mirror temp
         // directory, which is created first if it does not exist.
-        tempFileName = Helper.m3391w("mirror_preview", ".jpg");
+        tempFileName = Helper.createTempFileName("mirror_preview", ".jpg");
         File fileOut1 = new File(fileTempMirrorDir, tempFileName.toString());
         fileOut = fileOut1.getAbsolutePath();
 

@@ -43,7 +43,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import photo.slideshow.musicc.Activity.HelperResizer;
+import photo.slideshow.musicc.HelperResizer;
 import photo.slideshow.musicc.Activity.PhotoSlideSplashActivity;
 import photo.slideshow.musicc.MyApplication;
 import photo.slideshow.musicc.R;

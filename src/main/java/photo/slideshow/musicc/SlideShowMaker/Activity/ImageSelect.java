@@ -37,7 +37,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import java.io.File;
 import java.util.ArrayList;
 
-import photo.slideshow.musicc.Activity.HelperResizer;
+import photo.slideshow.musicc.HelperResizer;
 import photo.slideshow.musicc.Activity.PhotoSlideSplashActivity;
 import photo.slideshow.musicc.MyApplication;
 import photo.slideshow.musicc.R;

@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdView;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import photo.slideshow.musicc.Activity.HelperResizer;
+import photo.slideshow.musicc.HelperResizer;
 import photo.slideshow.musicc.Activity.PhotoSlideSplashActivity;
 import photo.slideshow.musicc.R;
 import photo.slideshow.musicc.SlideShowMaker.Adapter.Ad_Sticker;
