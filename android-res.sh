@@ -1,6 +1,7 @@
 #!/bin/sh
 # Android resources without the Android SDK: Debian's aapt (v1) + framework-res.apk.
-# Run by exec-maven-plugin (phase generate-sources) from the project directory, after
+# Run by exec-maven-plugin (phase generate-sources) from the project directory, with the build folder
+# (default target/; below it is called target/) as its argument, after
 # dependency:build-classpath wrote the resolved AAR files, ':'-separated, to
 # target/aars-main.txt (compile+runtime scope) and target/aars-test.txt (all scopes).
 #  0. writes target/test-classes/com/android/tools/test_config.properties (Robolectric's build-system API)
@@ -13,7 +14,7 @@
 #     (binary manifest + resources.arsc + res/ + assets/) for Robolectric.
 set -eu
 FRAMEWORK=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
-B=$(pwd); T=$B/target; U=$T/aar; GEN=$T/generated-sources/r; APK=$T/resources.ap_
+B=$(pwd); T=${1:-$B/target}; U=$T/aar; GEN=$T/generated-sources/r; APK=$T/resources.ap_
 
 app_pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$B/src/main/AndroidManifest.xml" | head -n1)
 

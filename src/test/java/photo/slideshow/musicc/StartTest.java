@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Before;
@@ -16,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import photo.slideshow.musicc.Activity.ExitPage;
 import photo.slideshow.musicc.Activity.PhotoSlideSplashActivity;
@@ -58,8 +55,7 @@ public class StartTest {
 
         Ui.tap(start, R.id.btnmenu);
         Dialog menu = ShadowDialog.getLatestDialog();
-        menu.findViewById(R.id.btnpp).performClick();
-        Ui.idle();
+        Ui.tap(menu.findViewById(R.id.btnpp));
         assertEquals(PrivacyPolicy.class, Ui.next(start).getClass());
 
         start.onBackPressed();
@@ -67,8 +63,6 @@ public class StartTest {
     }
 
     private static void assertOpens(StartPage start, int button, Class<?> screen) {
-        // the buttons share a 2 s guard against double taps
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Ui.tap(start, button);
         Activity opened = Ui.next(start);
         assertEquals(screen, opened.getClass());

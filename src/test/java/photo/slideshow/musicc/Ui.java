@@ -53,12 +53,17 @@ public final class Ui {
         return start(i);
     }
 
-    /** Taps the view with the given id. */
+    /** Taps the view with the given id, a few seconds after whatever came before (the screens ignore double taps). */
     public static void tap(Activity a, int id) {
         View v = a.findViewById(id);
         if (v == null) {
             throw new AssertionError("no view " + a.getResources().getResourceEntryName(id));
         }
+        tap(v);
+    }
+
+    public static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         v.performClick();
         idle();
     }
