@@ -77,9 +77,7 @@ public class MirrorItemAdapter extends RecyclerView.Adapter<MirrorItemAdapter.Vi
 
             Helper.setSize(mirror,160,160,true);
             mirror.setOnClickListener(v -> {
-                // Tapping only records the index and calls back without rebinding; the highlight
-                // changes when updateSelection is called.
-                selectedMirror = getAdapterPosition();
+                // Tapping only calls back; the highlight changes when updateSelection is called.
                 onMirrorItemClick.onMirrorClickListener(getAdapterPosition());
             });
         }

@@ -73,7 +73,7 @@ public class AsyncSlowFast extends AsyncTask<Void, Void, Boolean> {
     void set() {
         // For speed 3.0, speed_cal is 0.333 (setpts shrinks the timestamps). audio_cal is 1.5,
         // which is chained after atempo=2.0 to give 3.0x audio.
-        if (Double.parseDouble(speed) > 1.0) {
+        if (Double.parseDouble(speed) >= 1.0) {
             if (speed.equals(normalSpeed)) {
                 speed_cal = "" + (1.0 / Double.parseDouble(speed));
                 // At exactly 2.0, a single atempo=2.0 is enough.
@@ -108,7 +108,7 @@ public class AsyncSlowFast extends AsyncTask<Void, Void, Boolean> {
     void setcommand() {
 
         if (isAudio) {
-            if (Double.parseDouble(speed) > 1.0) {
+            if (Double.parseDouble(speed) >= 1.0) {
                 if (speed.equals(normalSpeed)) {
 
                     cmd = new String[]{

@@ -216,6 +216,7 @@ public class GalleryVideosActivity extends AppCompatActivity implements VideoFol
                         // VIDEOS is the same list the adapter received in onCreate, so adding here
                         // on the main thread is what makes the video appear in the adapter's data.
                         ImageListContent.addVideoItem(videoItem);
+                        nodata.setVisibility(View.GONE);
                         // Each item refreshes the position of the last folder in FOLDERS_Video.
                         // With 3 folders, every emitted video calls notifyItemChanged(2).
                         folderRecyclerView.getAdapter().notifyItemChanged(FolderListContent.FOLDERS_Video.size() - 1);

@@ -99,7 +99,7 @@ public class VideoConverterActivity extends AppCompatActivity {
     Spinner spinnerResolution;
     int lastMinPosition, lastMaxPosition;
     private AsyncSlowFast asynckslow;
-    float seekValue, seekValueSlow;
+    float seekValue = 1f, seekValueSlow;
     int speedORslow;
     int videoWidth, videoHeight;
     int widthValue, heightValue;
@@ -678,7 +678,7 @@ public class VideoConverterActivity extends AppCompatActivity {
             // Both resets set the trim bounds directly. The range bar's listener may also
             // overwrite them when apply() reports the change.
             startTime_f = current_pos;
-            endTime_f = duration;
+            endTime_f = lastMaxPosition;
 
         });
 
@@ -1096,6 +1096,7 @@ public class VideoConverterActivity extends AppCompatActivity {
                                 Constant.setAllFalse();
 
                             } else {
+                                progressDialog.dismiss();
                                 Toast.makeText(context, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -1155,9 +1156,8 @@ public class VideoConverterActivity extends AppCompatActivity {
     final void video2Gif(String inputPath) {
         String outputPath = Helper.video2GifPath(context);
         // "-y" overwrites an existing file at outputPath. The GIF is written at 30 fps and scaled
-        // to widthValue × heightValue. Those two fields are only set when the user drags a GIF
-        // bar, so without a drag they keep their initial value of 0.
-        String[] cmd = new String[]{"-y", "-i", inputPath, "-r", "30", "-vf", "scale=" + widthValue + ":" + heightValue, "-preset", "ultrafast", outputPath, "-hide_banner"};
+        // to the width × height that the two GIF bars show.
+        String[] cmd = new String[]{"-y", "-i", inputPath, "-r", "30", "-vf", "scale=" + getWidthValue() + ":" + getHeightValue(), "-preset", "ultrafast", outputPath, "-hide_banner"};
 
         FFmpeg.executeAsync(cmd, ((executionId, returnCode) -> {
             if (returnCode == Config.RETURN_CODE_SUCCESS) {
@@ -1419,7 +1419,7 @@ public class VideoConverterActivity extends AppCompatActivity {
     }
 
     final void muteVideo(String inputPath) {
-        // Unlike the other tasks, this callback does not close the progress dialog itself.
+        // Unlike the other tasks, this callback does not close the progress dialog on success.
         new AsyncRemoveAudio(context, inputPath, new OnProcessFinish() {
             @Override
             public void onFinish(Boolean isSuccess, String path) {
@@ -1428,6 +1428,7 @@ public class VideoConverterActivity extends AppCompatActivity {
                     gotoSavedActivity(path, 11, false);
                 } else {
                     Helper.deleteFolder(new File(inputPath));
+                    progressDialog.dismiss();
                     Helper.showWrongDialog(context, VideoConverterActivity.this);
                 }
             }

@@ -263,7 +263,8 @@ public class VideoMirrorActivity extends AppCompatActivity implements MirrorItem
         }  else if (selectedTypePosition == 6) {
             complexCommandmirror = new String[]{"-i", videoPath, "-i", videoPath, "-i", videoPath, "-i", videoPath, "-filter_complex", "[0]scale=540x360[first];[1]scale=540x360,hflip[second];[2]scale=540x360,vflip[third];[3]scale=540x360,hflip[forthtemp];[forthtemp]vflip[fourth];[first][second]hstack[upper];[third][fourth]hstack[lower];[upper][lower]vstack", "-preset", "ultrafast", outputPath, "-hide_banner"};
         } else {
-            complexCommandmirror = null;
+            // The default tile: the video as previewed, unmirrored.
+            complexCommandmirror = new String[]{"-i", videoPath, "-preset", "ultrafast", outputPath, "-hide_banner"};
         }
 
         try {

@@ -136,7 +136,7 @@ public class VideoRotateActivity extends AppCompatActivity {
 
             File fileVideoReverseOutputPath = new File(Helper.getRotatePath(context));
             String outputFormatVideo = fileVideoReverseOutputPath.getAbsolutePath();
-            String _transposeCommand = "";
+            String _transposeCommand = "null[video]"; // 0 or a full turn: the frames pass unturned
             if (rotateFormat == 90f) {
                 //clockwise
                 _transposeCommand = "transpose=1[video]";

@@ -1,0 +1,306 @@
+package photo.slideshow.musicc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import photo.slideshow.musicc.Activity.editorsActivity.SavedVideosActivity;
+import photo.slideshow.musicc.Activity.editorsActivity.VideoBlackAndWhiteActivity;
+import photo.slideshow.musicc.Activity.editorsActivity.VideoMirrorActivity;
+import photo.slideshow.musicc.Activity.editorsActivity.VideoRotateActivity;
+
+/** V9 mirror, V10 rotate, V11 black and white: from the launcher through the video editor to the saved tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MirrorRotateBlackWhiteTest {
+
+    private File input;
+    private Activity start;
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MediaStoreStandIn.install();
+        input = TestMedia.video(new File(Environment.getExternalStorageDirectory(), "DCIM/Test/a.mp4"), 1, 160, 120, true);
+        // The thumbnail of black and white is the middle frame; announce gives only the first.
+        ShadowMediaMetadataRetriever.addFrame(input.getAbsolutePath(), TestMedia.probe(input).durationMs * 1000 / 2,
+                TestMedia.frame(input, 0.5));
+    }
+
+    @Test
+    public void eachMirrorLayoutGivesItsStackedSize() {
+        int[][] sizes = {{540, 720}, {540, 720}, {1080, 540}, {1080, 540}, {1080, 720}, {1080, 720}};
+        for (int layout = 1; layout <= 6; layout++) {
+            VideoMirrorActivity mirror = openTool(R.id.mirror);
+            Ui.waitUntil("the first frame", 20000, () -> mirror.lastBitmapFile != null);
+            ImageView preview = mirror.findViewById(R.id.mirrorImageOfVideo);
+            tapItem(mirror.findViewById(R.id.mirrorList), layout, R.id.mirror_ItemImg);
+            int w = sizes[layout - 1][0], h = sizes[layout - 1][1];
+            Ui.waitUntil("the preview of layout " + layout, 20000, () -> bitmap(preview) != null && bitmap(preview).getWidth() == w);
+            assertMirrored(bitmap(preview), w, h);
+            if (layout == 1) {
+                // Only the chosen tile shows its pressed icon.
+                RecyclerView tiles = mirror.findViewById(R.id.mirrorList);
+                assertEquals(R.drawable.ic_mirror_frame_default, icon(tiles, 0));
+                assertEquals(R.drawable.ic_mirror_frame_1_press, icon(tiles, 1));
+            }
+            File out = save(mirror, 7);
+            TestMedia.Info info = TestMedia.probe(out);
+            assertEquals("layout " + layout, w + "x" + h, info.width + "x" + info.height);
+            assertMirrored(TestMedia.frame(out, 0.5), w, h);
+        }
+    }
+
+    @Test
+    public void rotateBy90SwapsWidthAndHeight() {
+        VideoRotateActivity rotate = openTool(R.id.rotate);
+        Ui.tap(rotate, R.id.rotate_right);
+        File out = save(rotate, 14);
+        TestMedia.Info info = TestMedia.probe(out);
+        assertEquals("120x160", info.width + "x" + info.height);
+        assertTrue(info.audio);
+        // Clockwise: the frame is nearer the input turned right than turned left.
+        Bitmap frame = TestMedia.frame(out, 0.5), in = TestMedia.frame(input, 0.5);
+        assertTrue(difference(frame, turned(in, 90)) < difference(frame, turned(in, -90)));
+    }
+
+    @Test
+    public void blackAndWhiteGreysTheFrameOrOnlyItsStripes() {
+        VideoBlackAndWhiteActivity whole = openTool(R.id.blackWhite);
+        ImageView wholePreview = whole.findViewById(R.id.preview_image);
+        Ui.waitUntil("the grey preview", 20000, () -> grey(wholePreview));
+        byte[] yuv = yuv(save(whole, 15));
+        for (int i = 160 * 120; i < yuv.length; i++) {
+            assertEquals("chroma byte " + i, 128, yuv[i] & 0xff, 3);
+        }
+
+        // Pattern 5: the top and bottom thirds grey, the middle third in colour.
+        VideoBlackAndWhiteActivity bw = openTool(R.id.blackWhite);
+        ImageView preview = bw.findViewById(R.id.preview_image);
+        Ui.waitUntil("the grey preview", 20000, () -> grey(preview));
+        tapItem(bw.findViewById(R.id.blackwhite_recyceler), 5, R.id.frame_image);
+        Ui.waitUntil("the stripe preview", 20000, () -> !ShadowDialog.getLatestDialog().isShowing());
+        Bitmap shown = bitmap(preview);
+        assertTrue(greyRows(shown, 0, 36) && greyRows(shown, 84, 120) && !greyRows(shown, 44, 76));
+        yuv = yuv(save(bw, 15));
+        int maxMiddle = 0;
+        for (int plane = 160 * 120; plane < yuv.length; plane += 80 * 60) {
+            for (int row = 0; row < 60; row++) {
+                for (int x = 0; x < 80; x++) {
+                    int d = Math.abs((yuv[plane + row * 80 + x] & 0xff) - 128);
+                    if (row < 16 || row >= 44) {
+                        assertTrue("chroma row " + row, d <= 3);
+                    } else if (row >= 24 && row < 36) {
+                        maxMiddle = Math.max(maxMiddle, d);
+                    }
+                }
+            }
+        }
+        assertTrue(maxMiddle > 20);
+    }
+
+    @Test
+    public void doneWithNoChoiceSavesTheVideoUnchanged() {
+        VideoMirrorActivity mirror = openTool(R.id.mirror);
+        Ui.waitUntil("the first frame", 20000, () -> mirror.lastBitmapFile != null);
+        assertUnchanged(save(mirror, 7));
+
+        VideoRotateActivity rotate = openTool(R.id.rotate);
+        assertUnchanged(save(rotate, 14));
+    }
+
+    // ---- helpers ----
+
+    private void assertUnchanged(File out) {
+        TestMedia.Info info = TestMedia.probe(out);
+        assertEquals("160x120", info.width + "x" + info.height);
+        assertTrue(difference(TestMedia.frame(out, 0.5), TestMedia.frame(input, 0.5)) < 8);
+    }
+
+    /** From the launcher to the main menu, then video editor, the tool's tile, the Test folder and its video. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T openTool(int tile) {
+        if (start == null) {
+            Activity splash = Ui.launch();
+            Ui.waitUntil("the splash to move on", 20000, splash::isFinishing);
+            start = Ui.next(splash);
+        }
+        Ui.tap(start, R.id.btnvideoEditor);
+        Activity editor = Ui.next(start);
+        Ui.tap(editor, tile);
+        Activity gallery = Ui.next(editor);
+        RecyclerView folders = gallery.findViewById(R.id.folder_recyclerView);
+        Ui.waitUntil("the video folders", 20000, () -> row(folders, "Test") != null);
+        Ui.tap(row(folders, "Test"));
+        Activity list = Ui.next(gallery);
+        RecyclerView videos = list.findViewById(R.id.video_list_recyclerView);
+        Ui.tap(row(videos, "a.mp4").findViewById(R.id.videoList_Layout));
+        return (T) Ui.next(list);
+    }
+
+    /** Taps Done, waits for the saved videos on the given tab, checks the tab lists the new file, and returns it. */
+    private static File save(Activity tool, int tab) {
+        File movies = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MOVIES);
+        Set<File> before = files(movies);
+        Ui.tap(tool, R.id.btnnext);
+        Ui.waitUntil("the saved videos", 60000, () -> shadowOf(tool).peekNextStartedActivity() != null);
+        SavedVideosActivity saved = Ui.next(tool);
+        ViewPager pager = saved.findViewById(R.id.savedViewpager);
+        assertEquals(tab, pager.getCurrentItem());
+        Set<File> made = files(movies);
+        made.removeAll(before);
+        assertEquals(1, made.size());
+        File out = made.iterator().next();
+        Fragment page = saved.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.savedViewpager + ":" + tab);
+        RecyclerView rv = page.getView().findViewById(R.id.saveVid_recyclerView);
+        boolean listed = false;
+        for (int i = 0; i < rv.getAdapter().getItemCount() && !listed; i++) {
+            rv.scrollToPosition(i);
+            Ui.idle();
+            listed = hasText(rv.findViewHolderForAdapterPosition(i).itemView, out.getName());
+        }
+        assertTrue(out.getName() + " listed", listed);
+        return out;
+    }
+
+    private static Set<File> files(File dir) {
+        try (Stream<Path> s = Files.walk(dir.toPath())) {
+            return s.filter(Files::isRegularFile).map(Path::toFile).collect(Collectors.toCollection(HashSet::new));
+        } catch (IOException e) {
+            return new HashSet<>();
+        }
+    }
+
+    /** The first frame of a 160x120 video as raw yuv420p: Y, then U, then V. */
+    private static byte[] yuv(File video) {
+        File raw = new File(video.getParentFile(), video.getName() + ".yuv");
+        TestMedia.run("ffmpeg", "-loglevel", "error", "-y", "-i", video.getPath(), "-frames:v", "1", "-f", "rawvideo",
+                "-pix_fmt", "yuv420p", raw.getPath());
+        try {
+            return Files.readAllBytes(raw.toPath());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        } finally {
+            raw.delete();
+        }
+    }
+
+    private static boolean grey(ImageView v) {
+        return bitmap(v) != null && greyRows(bitmap(v), 0, 120);
+    }
+
+    /** Whether rows from..to (scaled from a 120-row frame) are grey: red, green and blue within a few levels. */
+    private static boolean greyRows(Bitmap b, int from, int to) {
+        for (int y = from * b.getHeight() / 120; y < to * b.getHeight() / 120; y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                int c = b.getPixel(x, y);
+                int r = Color.red(c), g = Color.green(c), bl = Color.blue(c);
+                if (Math.max(r, Math.max(g, bl)) - Math.min(r, Math.min(g, bl)) > 12) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /** Size w x h, and each layout mirrors its halves: left-right when twice as wide as a tile, top-bottom when tall. */
+    private static void assertMirrored(Bitmap b, int w, int h) {
+        assertEquals(w + "x" + h, b.getWidth() + "x" + b.getHeight());
+        Matrix m = new Matrix();
+        m.setScale(w == 1080 ? -1 : 1, h == 720 ? -1 : 1, w / 2f, h / 2f);
+        assertTrue(difference(b, Bitmap.createBitmap(b, 0, 0, w, h, m, false)) < 8);
+    }
+
+    private static Bitmap turned(Bitmap b, float degrees) {
+        Matrix m = new Matrix();
+        m.setRotate(degrees);
+        return Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), m, false);
+    }
+
+    /** Mean difference of the colour channels of two bitmaps of one size. */
+    private static double difference(Bitmap a, Bitmap b) {
+        long sum = 0;
+        for (int y = 0; y < a.getHeight(); y++) {
+            for (int x = 0; x < a.getWidth(); x++) {
+                int p = a.getPixel(x, y), q = b.getPixel(x, y);
+                sum += Math.abs(Color.red(p) - Color.red(q)) + Math.abs(Color.green(p) - Color.green(q))
+                        + Math.abs(Color.blue(p) - Color.blue(q));
+            }
+        }
+        return sum / (3.0 * a.getWidth() * a.getHeight());
+    }
+
+    private static int icon(RecyclerView tiles, int position) {
+        ImageView tile = tiles.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.mirror_ItemImg);
+        return shadowOf(tile.getDrawable()).getCreatedFromResId();
+    }
+
+    private static void tapItem(RecyclerView rv, int position, int id) {
+        rv.scrollToPosition(position);
+        Ui.idle();
+        Ui.tap(rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id));
+    }
+
+    /** The row of a list that shows the given text, or null. */
+    private static View row(RecyclerView rv, String text) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (hasText(rv.getChildAt(i), text)) {
+                return rv.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static Bitmap bitmap(ImageView v) {
+        Drawable d = v.getDrawable();
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+    }
+}
