@@ -132,7 +132,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
             final String output = Helper.getCollagePath(context);
             String[] cmd = get2vCmd(Constant.selectedVideos, output);
             executeCommand(cmd, output);
-        } else if (videoCollageType.equals("2_top_1_bottom")) {
+        } else if (videoCollageType.equals("2_top_1_bottom") || videoCollageType.equals("3")) {
             final String output = Helper.getCollagePath(context);
             String[] cmd = get2t1Cmd(Constant.selectedVideos, output);
             executeCommand(cmd, output);
@@ -144,7 +144,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
             final String output = Helper.getCollagePath(context);
             String[] cmd = get2L1RCmd(Constant.selectedVideos, output);
             executeCommand(cmd, output);
-        } else if (videoCollageType.equals("four_combine_1")) {
+        } else if (videoCollageType.equals("four_combine_1") || videoCollageType.equals("4")) {
             final String output = Helper.getCollagePath(context);
             String[] cmd = get4C1Cmd(Constant.selectedVideos, output);
             executeCommand(cmd, output);

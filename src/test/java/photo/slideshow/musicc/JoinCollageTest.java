@@ -1,0 +1,273 @@
+package photo.slideshow.musicc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import photo.slideshow.musicc.Activity.StartPage;
+import photo.slideshow.musicc.Activity.editorsActivity.GalleryVideosActivity;
+import photo.slideshow.musicc.Activity.editorsActivity.MainActivity_ev;
+import photo.slideshow.musicc.Activity.editorsActivity.SavedVideosActivity;
+import photo.slideshow.musicc.Activity.editorsActivity.SelectCollageActivity;
+import photo.slideshow.musicc.Activity.editorsActivity.VideoCollageActivity;
+import photo.slideshow.musicc.Activity.editorsActivity.VideoJoinerActivity;
+import photo.slideshow.musicc.Activity.editorsActivity.VideoListActivity;
+import photo.slideshow.musicc.Fragment.SavedVideoFragment;
+import photo.slideshow.musicc.classes.Helper;
+import photo.slideshow.musicc.utils.Constant;
+
+/** V14 join videos and V17 video collage, from the video editor's tiles. */
+@RunWith(RobolectricTestRunner.class)
+public class JoinCollageTest {
+
+    private File dir;
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MediaStoreStandIn.install();
+        Constant.clearList();
+        dir = new File(Environment.getExternalStorageDirectory(), "DCIM/JoinTest");
+    }
+
+    @Test
+    public void joinsPickedVideosInTheGridOrderAtTheChosenResolution() {
+        File a = TestMedia.video(new File(dir, "a.mp4"), 1, 160, 120, true);
+        File b = TestMedia.video(new File(dir, "b.mp4"), 2, 160, 120, true);
+        File c = TestMedia.video(new File(dir, "c.mp4"), 1, 160, 120, true);
+        ActivityController<VideoJoinerActivity> joiner = open(videoEditor(), R.id.join);
+        for (File f : new File[]{a, b, c}) {
+            pick(joiner, R.id.addVideoBtn, f);
+        }
+        GridView grid = joiner.get().findViewById(R.id.dgv);
+        assertEquals(Arrays.asList("a.mp4", "b.mp4", "c.mp4"), names(grid));
+
+        // long press on a, drag it onto b, let go
+        View first = grid.getChildAt(0);
+        View second = grid.getChildAt(1);
+        touch(grid, MotionEvent.ACTION_DOWN, first);
+        Ui.idle();
+        touch(grid, MotionEvent.ACTION_MOVE, second);
+        touch(grid, MotionEvent.ACTION_UP, second);
+        Ui.idle();
+        assertEquals(Arrays.asList("b.mp4", "a.mp4", "c.mp4"), names(grid));
+
+        Ui.tap(grid.getChildAt(2).findViewById(R.id.remove_video));
+        assertEquals(Arrays.asList("b.mp4", "a.mp4"), names(grid));
+
+        Ui.tap(joiner.get(), R.id.btnnext);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_savedFileName)).setText("joined");
+        ((Spinner) dialog.findViewById(R.id.resolution_spinner)).setSelection(1);
+        Ui.idle();
+        Ui.tap(dialog.findViewById(R.id.ok_text));
+        Ui.waitUntil("the join", 60000, joiner.get()::isFinishing);
+
+        File out = new File(Helper.getJoinVideoPath(joiner.get()), "joined.mp4");
+        TestMedia.Info info = TestMedia.probe(out);
+        assertEquals(480, info.width);
+        assertEquals(320, info.height);
+        assertTrue(info.audio);
+        long expected = TestMedia.probe(a).durationMs + TestMedia.probe(b).durationMs;
+        assertTrue(info.durationMs + " vs " + expected, Math.abs(info.durationMs - expected) < 250);
+
+        SavedVideosActivity saved = Ui.next(joiner.get());
+        assertEquals(2, ((ViewPager) saved.findViewById(R.id.savedViewpager)).getCurrentItem());
+        SavedVideoFragment tab = null;
+        for (Fragment f : saved.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SavedVideoFragment && f.getArguments().getInt("param1") == 2) {
+                tab = (SavedVideoFragment) f;
+            }
+        }
+        assertNotNull(tab);
+        assertTrue(texts(tab.getView()).contains("joined.mp4"));
+    }
+
+    @Test
+    public void joinAsksForTwoVideosAndAName() {
+        File a = TestMedia.video(new File(dir, "a.mp4"), 1, 160, 120, true);
+        File b = TestMedia.video(new File(dir, "b.mp4"), 1, 160, 120, true);
+        ActivityController<VideoJoinerActivity> joiner = open(videoEditor(), R.id.join);
+        Ui.tap(joiner.get(), R.id.btnnext);
+        assertEquals("Minimum 2 song required!", Ui.lastToast());
+        pick(joiner, R.id.addVideoBtn, a);
+        Ui.tap(joiner.get(), R.id.btnnext);
+        assertEquals("Minimum 2 song required!", Ui.lastToast());
+
+        pick(joiner, R.id.addVideoBtn, b);
+        Ui.tap(joiner.get(), R.id.btnnext);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Ui.tap(dialog.findViewById(R.id.ok_text));
+        assertEquals("Please Enter File Name!", Ui.lastToast());
+        assertTrue(dialog.isShowing());
+        assertEquals(null, shadowOf(joiner.get()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void eachCollageKindMakesAVideoOfItsSize() {
+        List<File> clips = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            File f = TestMedia.video(new File(dir, "v" + i + ".mp4"), 2, 160, 120, true);
+            // the side-by-side size comes from getFrameAtTime(), which the host's retriever answers at 1 µs
+            ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(f.getAbsolutePath()), 1, TestMedia.frame(f, 0));
+            clips.add(f);
+        }
+        SelectCollageActivity select = collages();
+        assertCollage(select, R.id.horizontal_linear, clips.subList(0, 2), 160, 120);
+        assertCollage(select, R.id.vertical_linear, clips.subList(0, 2), 160, 240);
+        assertCollage(select, R.id.four_linear, clips, 640, 660);
+        assertCollage(select, R.id.three_linear, clips.subList(0, 3), 640, 560);
+    }
+
+    @Test
+    public void collageAsksForItsNumberOfVideos() {
+        File a = TestMedia.video(new File(dir, "a.mp4"), 1, 160, 120, true);
+        SelectCollageActivity select = collages();
+        ActivityController<VideoCollageActivity> collage = open(select, R.id.four_linear);
+        pick(collage, R.id.addVidCollageBtn, a);
+        Ui.tap(collage.get(), R.id.btnnext);
+        assertEquals("Please select 4 videos", Ui.lastToast());
+        assertEquals(null, shadowOf(collage.get()).peekNextStartedActivity());
+    }
+
+    private void assertCollage(SelectCollageActivity select, int tile, List<File> clips, int w, int h) {
+        File folder = new File(Helper.collageDir(select));
+        ActivityController<VideoCollageActivity> collage = open(select, tile);
+        for (File f : clips) {
+            pick(collage, R.id.addVidCollageBtn, f);
+        }
+        Ui.tap(collage.get(), R.id.btnnext);
+        Ui.waitUntil("the collage", 60000, () -> shadowOf(collage.get()).peekNextStartedActivity() != null);
+        Intent view = shadowOf(collage.get()).getNextStartedActivity();
+        File[] made = folder.listFiles();
+        assertEquals(1, made.length);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Helper.getUri(select, made[0]), view.getData());
+        TestMedia.Info info = TestMedia.probe(made[0]);
+        assertEquals(w + "x" + h, info.width + "x" + info.height);
+        assertTrue(info.durationMs > 1500);
+        made[0].delete();
+        Ui.tap(collage.get(), R.id.btnback);
+        assertTrue(collage.get().isFinishing());
+    }
+
+    /** From the launcher to the video editor's tiles. */
+    private static Activity videoEditor() {
+        Activity splash = Ui.launch();
+        Ui.waitUntil("the splash to move on", 20000, splash::isFinishing);
+        StartPage start = Ui.next(splash);
+        Ui.tap(start, R.id.btnvideoEditor);
+        MainActivity_ev editor = Ui.next(start);
+        return editor;
+    }
+
+    private static SelectCollageActivity collages() {
+        Activity editor = videoEditor();
+        Ui.tap(editor, R.id.collage);
+        return Ui.next(editor);
+    }
+
+    /** Taps a button and runs the screen it opens, keeping its lifecycle to resume it when the user comes back. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> ActivityController<T> open(Activity from, int button) {
+        Ui.tap(from, button);
+        Intent i = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
+            ActivityController<T> controller = Robolectric.buildActivity(c, i).setup();
+            Ui.idle();
+            return controller;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Add → album → the test folder → the video; then the tool comes back to the front. */
+    private static void pick(ActivityController<? extends Activity> tool, int add, File video) {
+        Ui.tap(tool.get(), add);
+        GalleryVideosActivity gallery = Ui.next(tool.get());
+        tool.pause().stop();
+        ViewGroup folders = gallery.findViewById(R.id.folder_recyclerView);
+        Ui.waitUntil("the video folders", 20000, () -> row(folders, "JoinTest") != null);
+        Ui.tap(row(folders, "JoinTest"));
+        VideoListActivity list = Ui.next(gallery);
+        ViewGroup videos = list.findViewById(R.id.video_list_recyclerView);
+        Ui.tap(row(videos, video.getName()));
+        assertTrue(list.isFinishing() && gallery.isFinishing());
+        tool.restart().start().resume();
+        Ui.idle();
+    }
+
+    private static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static List<String> names(GridView grid) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            out.add(((TextView) grid.getChildAt(i).findViewById(R.id.video_name)).getText().toString());
+        }
+        return out;
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** A finger event on the grid at the left part of a row (away from its remove button). */
+    private static void touch(GridView grid, int action, View row) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, row.getLeft() + row.getWidth() / 4f,
+                row.getTop() + row.getHeight() / 2f, 0);
+        grid.dispatchTouchEvent(e);
+        e.recycle();
+    }
+}
