@@ -497,6 +497,7 @@ public class AlbumListActivity extends AppCompatActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
+                    Utils.selectImageList.clear();
                 }
             });
             AlertDialog alertdialog = builder.create();

@@ -72,6 +72,7 @@ import java.io.InputStreamReader;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -641,6 +642,7 @@ public class VideoMakerMain extends AppCompatActivity implements
 		if(fileDir.exists()){
 			File[] files = fileDir.listFiles(new MyFileNameFilter());
 			if(files != null) {
+				Arrays.sort(files);
 				int fileSize = files.length;
 				if(fileSize > 0 ) {
 					for(int i=0;i<fileSize;i++){
@@ -1044,6 +1046,7 @@ public class VideoMakerMain extends AppCompatActivity implements
 		if(fileDir.exists()){
 			File[] files = fileDir.listFiles(new MyFileNameFilter());
 			if(files != null) {
+				Arrays.sort(files);
 				int fileSize = files.length;
 				if (fileSize > 0){
 					for(int i=0;i<fileSize;i++){
@@ -1868,7 +1871,7 @@ public class VideoMakerMain extends AppCompatActivity implements
 			videoname = myhometextfile.getAbsolutePath();
 
 			if (!addMusic) {
-				String[] imgVideo = {"-y", "-r", "1/" + usersec, "-i", slideImgPath + "/slide_%05d.jpg", "-vcodec",  "libx264", "-r", "2", "-pix_fmt", "yuv420p","-preset", "ultrafast", videoname};
+				String[] imgVideo = {"-y", "-framerate", "1/" + usersec, "-i", slideImgPath + "/slide_%05d.jpg", "-vcodec",  "libx264", "-r", "2", "-pix_fmt", "yuv420p","-preset", "ultrafast", videoname};
 				Log.d("Command", imgVideo.toString());
 				return PhotoSlideMakerCmd.vidMaker(imgVideo);
 			} else {
@@ -1876,11 +1879,11 @@ public class VideoMakerMain extends AppCompatActivity implements
 				int mVidoeMax = Math.round(MovieLength) * 1000;
 				// music shorter than the remaining slideshow: keep the full video length
 				if ((mediaPlayer.getDuration() - seekTime) < mVidoeMax) {
-					String[] imgMusicVideo = {"-y", "-r", "1/" + usersec, "-i", slideImgPath + "/slide_%05d.jpg", "-ss", seekTime / 1000 + "", "-i", musicFile, "-map", "0:0", "-map", "1:0", "-vcodec", "libx264", "-acodec", "aac", "-r", "2", "-pix_fmt", "yuv420p","-strict", "experimental" , "-preset", "ultrafast", videoname};
+					String[] imgMusicVideo = {"-y", "-framerate", "1/" + usersec, "-i", slideImgPath + "/slide_%05d.jpg", "-ss", seekTime / 1000 + "", "-i", musicFile, "-map", "0:0", "-map", "1:0", "-vcodec", "libx264", "-acodec", "aac", "-r", "2", "-pix_fmt", "yuv420p","-strict", "experimental" , "-preset", "ultrafast", videoname};
 					Log.d("Command", imgMusicVideo.toString());
 					vStatus = PhotoSlideMakerCmd.vidMaker(imgMusicVideo);
 				} else {
-					String[] imgMusicVideo = {"-y", "-r", "1/" + usersec, "-i", slideImgPath + "/slide_%05d.jpg", "-ss", seekTime / 1000 + "", "-i", musicFile, "-map", "0:0", "-map", "1:0", "-vcodec", "libx264", "-acodec", "aac", "-r", "2", "-pix_fmt", "yuv420p", "-strict", "experimental" , "-shortest", "-preset", "ultrafast", videoname};
+					String[] imgMusicVideo = {"-y", "-framerate", "1/" + usersec, "-i", slideImgPath + "/slide_%05d.jpg", "-ss", seekTime / 1000 + "", "-i", musicFile, "-map", "0:0", "-map", "1:0", "-vcodec", "libx264", "-acodec", "aac", "-r", "2", "-pix_fmt", "yuv420p", "-strict", "experimental" , "-shortest", "-preset", "ultrafast", videoname};
 					Log.d("Command", imgMusicVideo.toString());
 					vStatus = PhotoSlideMakerCmd.vidMaker(imgMusicVideo);
 				}
