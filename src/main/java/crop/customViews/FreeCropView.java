@@ -178,15 +178,14 @@ public class FreeCropView extends View{
 		if (top < 2)
 			top = 0;
 
-		// Width and height are clamped to the source size taken on the last ACTION_DOWN. The left
-		// or top offset is not added, so the trim can still run past the edge. In that case
-		// createBitmap throws, and the full-size masked bitmap is returned.
-		if (width > bbbWidth) {
-			width = bbbWidth;
+		// Width and height are trimmed so that the crop stays inside the source size taken on the
+		// last ACTION_DOWN.
+		if (left + width > bbbWidth) {
+			width = bbbWidth - left;
 		}
 
-		if (height > bbbHeight) {
-			height = bbbHeight;
+		if (top + height > bbbHeight) {
+			height = bbbHeight - top;
 		}
 
 		try {

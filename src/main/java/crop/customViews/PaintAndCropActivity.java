@@ -127,15 +127,15 @@ public class PaintAndCropActivity extends Activity implements View.OnClickListen
 			int newWidth = (int) (rect.right - rect.left);
 			int newHeight = (int) (rect.bottom - rect.top);
 
-			// Negative offsets snap to 0. Width is capped at the full bitmap width only, while
-			// height is trimmed so that y plus height stays inside it.
+			// Negative offsets snap to 0; width and height are trimmed so that the crop stays
+			// inside the bitmap.
 			if (y < 0)
 				y = 0;
 			if (x < 0)
 				x = 0;
 
-			if (newWidth > bWidth) {
-				newWidth = bWidth;
+			if ((x + newWidth) > bWidth) {
+				newWidth = bWidth - x;
 			}
 
 			if ((y + newHeight) > bHeight) {
