@@ -177,8 +177,8 @@ public class ImagePresetCrop extends AppCompatActivity {
                 SlideUtil.allfinal = ad_presetCrop.getList();
                 if (SlideUtil.allfinal.size() > 0) {
 
-                    // Original mode fits each image into nw by nh; the other branch centre-crops
-                    // into an nh by nh square.
+                    // Original mode fits each image into nh wide by nw high; the other branch
+                    // centre-crops to that size.
                     if (SlideUtil.CURRENTSCALE == SlideUtil.SCALE_ORIGINAL) {
                         if (ratio.equalsIgnoreCase("none")) {
                             ratio = "1:1";
@@ -367,8 +367,7 @@ public class ImagePresetCrop extends AppCompatActivity {
                             }
                         }).start();
                     } else {
-                        // Crop mode uses the same ratio default as original mode, though only nh
-                        // is used below.
+                        // Crop mode uses the same ratio default as original mode.
                         if (ratio.equalsIgnoreCase("none")) {
                             ratio = "1:1";
                         }
@@ -401,11 +400,10 @@ public class ImagePresetCrop extends AppCompatActivity {
                                     Bitmap photoBitmap = BitmapFactory.decodeFile(img);
 
                                     photoBitmap =changeRotate(img,photoBitmap);
-                                    // Both target sides are nh, so in this mode every output is a
-                                    // square whose side follows the ratio's height; with "16:9"
-                                    // that is 1920 by 1920.
-                                    Bitmap bm = SlideUtil.scaleCenterCrop(photoBitmap, nh, nh);
-                                    Bitmap bm2 = SlideUtil.getsameBitm(bm, nh, nh);
+                                    // Cropped to nh wide by nw high, the size original mode fits
+                                    // into; with "16:9" that is 1920 by 1080.
+                                    Bitmap bm = SlideUtil.scaleCenterCrop(photoBitmap, nw, nh);
+                                    Bitmap bm2 = SlideUtil.getsameBitm(bm, nh, nw);
                                     String s = MyUtils.saveBitmappath(cn, bm2, file, "" + i);
                                     SlideUtil.allfinaledit.add(s);
                                 }
