@@ -1389,7 +1389,6 @@ public class VideoMakerMain extends AppCompatActivity implements
 		public void onClick(View v) {
 			slidePlay.setBackgroundResource(R.drawable.play_unpresed);
 			btnFrame.setClickable(true);
-			framesHsTask.cancel(true);
 			HsFrameList.setVisibility(View.GONE);
 			HsList.setVisibility(View.VISIBLE);
 			recyclerViewFilter.setVisibility(View.VISIBLE);
@@ -2167,7 +2166,7 @@ public class VideoMakerMain extends AppCompatActivity implements
 								}
 							}
 							if (add) {
-								String fPath = "http://frames.example/slideshowmaker/themes/" + themeName + ".png";
+								String fPath = System.getProperty("themes.server", "http://frames.example") + "/slideshowmaker/themes/" + themeName + ".png";
 								HsItem fp = new HsItem(fPath, themeName, false);
                                         allframe.add(fp);
 							}
@@ -2256,7 +2255,7 @@ public class VideoMakerMain extends AppCompatActivity implements
 					}
 				}
 				if (add) {
-					String fPath = "http://frames.example/slideshowmaker/themes/" + themeName + ".png";
+					String fPath = System.getProperty("themes.server", "http://frames.example") + "/slideshowmaker/themes/" + themeName + ".png";
 					HsItem fp = new HsItem(fPath, themeName, false);
 					allframe.add(fp);
 				}

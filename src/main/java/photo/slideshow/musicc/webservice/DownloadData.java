@@ -19,6 +19,8 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
+import photo.slideshow.musicc.classes.Helper;
+
 public class DownloadData extends AsyncTask<Void, Void, String> {
 
     Activity activity;
@@ -100,6 +102,10 @@ public class DownloadData extends AsyncTask<Void, Void, String> {
                 mListener.onDownloadInterrupted();
                 available = false;
             }
+        }
+        // An interrupted theme leaves no folder, which the frame list would take for a downloaded theme.
+        if (!available) {
+            Helper.deleteFolder(file);
         }
 
         return rootPath;

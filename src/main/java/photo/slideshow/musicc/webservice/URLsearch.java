@@ -20,7 +20,7 @@ public class URLsearch {
         StrictMode.setThreadPolicy(policy);
         String NAMESPACE = "get_themelist_bythemename";
         String METHOD_NAME = "get_themelist_bythemename";
-        String URL = "http://webservice.example/slideshowmaker/ws_slidshowmaker_themes.asmx";
+        String URL = System.getProperty("themes.server", "http://webservice.example") + "/slideshowmaker/ws_slidshowmaker_themes.asmx";
         String SOAP_ACTION = "ns_slideshowmaker_themes/get_themelist_bythemename";
         SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
         SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
