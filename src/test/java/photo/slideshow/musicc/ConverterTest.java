@@ -5,22 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
-import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -31,12 +26,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,13 +51,11 @@ public class ConverterTest {
 
     @Before
     public void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MediaStoreStandIn.install();
+        Ui.setUpDevice();
         // 2 s, 160x120, with a tone, a key frame every 5 frames so that a copied trim ends on the second
         input = new File(Environment.getExternalStorageDirectory(), "DCIM/Test/a.mp4");
         input.getParentFile().mkdirs();
-        TestMedia.run("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=25:duration=2",
+        TestMedia.ffmpeg("-f", "lavfi", "-i", "testsrc=size=160x120:rate=25:duration=2",
                 "-f", "lavfi", "-i", "sine=frequency=440:duration=2", "-c:v", "libx264", "-g", "5", "-pix_fmt", "yuv420p",
                 "-c:a", "aac", "-shortest", input.getPath());
         TestMedia.announce(input);
@@ -77,7 +67,7 @@ public class ConverterTest {
         Ui.tap(conv, R.id.rb_avi);
         File out = finish(conv, 4);
         assertTrue(out.getName().endsWith(".avi"));
-        assertEquals("avi", TestMedia.run("ffprobe", "-v", "error", "-show_entries", "format=format_name", "-of", "csv=p=0", out.getPath()).trim());
+        assertEquals("avi", TestMedia.ffprobe(out, "-show_entries", "format=format_name"));
         TestMedia.Info info = TestMedia.probe(out);
         assertTrue(info.video && info.audio);
         assertEquals(2000, info.durationMs, 200);
@@ -89,7 +79,7 @@ public class ConverterTest {
         File out = finish(conv, 5);
         assertEquals(2000, TestMedia.probe(out).durationMs, 200);
         Bitmap first = TestMedia.frame(out, 0);
-        assertTrue(diff(first, TestMedia.frame(input, 1.96)) < diff(first, TestMedia.frame(input, 0)) / 4);
+        assertTrue(TestMedia.difference(first, TestMedia.frame(input, 1.96)) < TestMedia.difference(first, TestMedia.frame(input, 0)) / 4);
     }
 
     @Test
@@ -101,8 +91,8 @@ public class ConverterTest {
         assertFalse(info.video);
         assertEquals(2000, info.durationMs, 200);
 
-        RecyclerView list = page(lastSaved, 8).findViewById(R.id.saveAudio_recyclerView);
-        View row = row(list, out.getName());
+        RecyclerView list = Ui.savedTab(lastSaved, 8).findViewById(R.id.saveAudio_recyclerView);
+        View row = Ui.row(list, out.getName());
         TestMedia.announce(out);
         Ui.tap(row.findViewById(R.id.videoList_Layout));
         Dialog player = ShadowDialog.getLatestDialog();
@@ -112,9 +102,7 @@ public class ConverterTest {
         player.dismiss();
 
         Ui.tap(row.findViewById(R.id.remove_video));
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.deleteFile));
-        Ui.idle();
+        Ui.choosePopupItem(R.id.deleteFile);
         assertFalse(out.exists());
         assertEquals(0, list.getAdapter().getItemCount());
     }
@@ -161,7 +149,7 @@ public class ConverterTest {
         assertEquals(80, info.width);
         assertEquals(60, info.height);
 
-        RecyclerView grid = page(lastSaved, 13).findViewById(R.id.gif_recyclerView);
+        RecyclerView grid = Ui.savedTab(lastSaved, 13).findViewById(R.id.gif_recyclerView);
         Ui.waitUntil("the GIF grid", 20000, () -> grid.getChildCount() == 1);
         Ui.tap(grid.getChildAt(0).findViewById(R.id.gifImageView));
         GifPreviewActivity preview = Ui.next(lastSaved);
@@ -189,13 +177,13 @@ public class ConverterTest {
         VideoConverterActivity conv = openConverter(R.id.mute);
         Ui.tap(conv, R.id.endMinus);
         Ui.tap(conv, R.id.startReset);
-        assertEquals("00:01", ((TextView) conv.findViewById(R.id.endTime2)).getText().toString());
+        assertEquals("00:01", Ui.text(conv, R.id.endTime2));
         assertEquals(25, frames(finish(conv, 11)), 2);
 
         conv = openConverter(R.id.mute);
         Ui.tap(conv, R.id.startPlus);
         Ui.tap(conv, R.id.endReset);
-        assertEquals("00:01", ((TextView) conv.findViewById(R.id.startTime2)).getText().toString());
+        assertEquals("00:01", Ui.text(conv, R.id.startTime2));
         assertEquals(25, frames(finish(conv, 11)), 2);
     }
 
@@ -228,33 +216,10 @@ public class ConverterTest {
     /** From the launcher to the main menu, then video editor, the tool's tile, the Test folder and its video. */
     private VideoConverterActivity openConverter(int tile) {
         if (start == null) {
-            Activity splash = Ui.launch();
-            Ui.waitUntil("the splash to move on", 20000, splash::isFinishing);
-            start = Ui.next(splash);
+            start = Ui.startPage();
         }
-        Ui.tap(start, R.id.btnvideoEditor);
-        Activity editor = Ui.next(start);
-        Ui.tap(editor, tile);
-        Activity gallery = Ui.next(editor);
-        RecyclerView folders = gallery.findViewById(R.id.folder_recyclerView);
-        Ui.waitUntil("the video folders", 20000, () -> row(folders, "Test") != null);
-        Ui.tap(row(folders, "Test"));
-        Activity list = Ui.next(gallery);
-        RecyclerView videos = list.findViewById(R.id.video_list_recyclerView);
-        Ui.tap(row(videos, "a.mp4").findViewById(R.id.videoList_Layout));
-        VideoConverterActivity conv = Ui.next(list);
-        // the player is ready, as a device's would be, with the video's length and size
-        MediaPlayer mp = new MediaPlayer();
-        try {
-            mp.setDataSource(input.getPath());
-            mp.prepare();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        ReflectionHelpers.setField(shadowOf(mp), "videoWidth", 160);
-        ReflectionHelpers.setField(shadowOf(mp), "videoHeight", 120);
-        shadowOf((VideoView) conv.findViewById(R.id.videoPlayerView)).getOnPreparedListener().onPrepared(mp);
-        Ui.idle();
+        VideoConverterActivity conv = Ui.videoTool(start, tile, input);
+        TestMedia.prepared(conv.findViewById(R.id.videoPlayerView), input);
         return conv;
     }
 
@@ -281,13 +246,11 @@ public class ConverterTest {
         Ui.waitUntil("the saved screen", 60000, () -> shadowOf(conv).peekNextStartedActivity() != null || wrongShown());
         assertFalse("the operation failed", wrongShown());
         lastSaved = Ui.next(conv);
-        ViewPager pager = lastSaved.findViewById(R.id.savedViewpager);
-        assertEquals(tab, pager.getCurrentItem());
-        View page = page(lastSaved, tab);
+        View page = Ui.savedTab(lastSaved, tab);
         File out = newest(new File(Environment.getExternalStorageDirectory(), "Movies"));
         if (tab != 13) {
             RecyclerView rv = page.findViewById(tab == 8 ? R.id.saveAudio_recyclerView : R.id.saveVid_recyclerView);
-            assertTrue(row(rv, out.getName()) != null);
+            assertTrue(Ui.row(rv, out.getName()) != null);
         }
         return out;
     }
@@ -304,11 +267,6 @@ public class ConverterTest {
             }
         }
         return best;
-    }
-
-    private static View page(SavedVideosActivity saved, int tab) {
-        ViewPager pager = saved.findViewById(R.id.savedViewpager);
-        return ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
     }
 
     /** A drag of a seek bar to the given value, let go there. */
@@ -339,21 +297,7 @@ public class ConverterTest {
     }
 
     private static int frames(File video) {
-        return Integer.parseInt(TestMedia.run("ffprobe", "-v", "error", "-count_packets", "-select_streams", "v",
-                "-show_entries", "stream=nb_read_packets", "-of", "csv=p=0", video.getPath()).trim());
-    }
-
-    /** Mean difference of the pixels of two frames of the same size. */
-    private static double diff(Bitmap a, Bitmap b) {
-        long sum = 0;
-        for (int y = 0; y < a.getHeight(); y += 2) {
-            for (int x = 0; x < a.getWidth(); x += 2) {
-                int p = a.getPixel(x, y);
-                int q = b.getPixel(x, y);
-                sum += Math.abs((p >> 16 & 255) - (q >> 16 & 255)) + Math.abs((p >> 8 & 255) - (q >> 8 & 255)) + Math.abs((p & 255) - (q & 255));
-            }
-        }
-        return sum / (a.getWidth() * a.getHeight() / 4.0);
+        return Integer.parseInt(TestMedia.ffprobe(video, "-count_packets", "-select_streams", "v", "-show_entries", "stream=nb_read_packets"));
     }
 
     private static void sleep() {
@@ -362,29 +306,5 @@ public class ConverterTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** The row of a list that shows the given text, or null. */
-    private static View row(RecyclerView rv, String text) {
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (hasText(rv.getChildAt(i), text)) {
-                return rv.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

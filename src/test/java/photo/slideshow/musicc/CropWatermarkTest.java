@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
@@ -20,16 +19,12 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -37,19 +32,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 
 import photo.slideshow.musicc.Activity.editorsActivity.SavedVideosActivity;
 import photo.slideshow.musicc.Activity.editorsActivity.VideoCropActivity;
@@ -76,23 +66,9 @@ public class CropWatermarkTest {
     private File input;
 
     @Before
-    public void setUp() throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MediaStoreStandIn.install();
+    public void setUp() {
+        Ui.setUpDevice();
         input = TestMedia.video(new File(Environment.getExternalStorageDirectory(), "DCIM/Test/a.mp4"), 2, 160, 120, true);
-        // Glide asks MediaMetadataRetriever for its default frame (-1) through an open file descriptor: name the
-        // descriptor by its file, and give the frame announce() gave for time 0.
-        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(input.getCanonicalPath()), -1, TestMedia.frame(input, 0));
-        DataSource.setFileDescriptorTransform((fd, offset) -> {
-            try {
-                Field f = FileDescriptor.class.getDeclaredField("fd");
-                f.setAccessible(true);
-                return new File("/proc/self/fd/" + f.getInt(fd)).getCanonicalPath();
-            } catch (ReflectiveOperationException | IOException e) {
-                throw new AssertionError(e);
-            }
-        });
     }
 
     @Test
@@ -114,7 +90,7 @@ public class CropWatermarkTest {
         assertTrue(info.audio);
         // The picture is the chosen part of the frame, not another part of the same size.
         Bitmap before = TestMedia.frame(input, 1), after = TestMedia.frame(out, 1);
-        assertTrue(meanDiff(after, 0, 0, before, 40, 20, 80, 64) < 4);
+        assertTrue(TestMedia.meanDiff(after, 0, 0, before, 40, 20, 80, 64) < 4);
     }
 
     @Test
@@ -161,7 +137,7 @@ public class CropWatermarkTest {
         assertEquals(120, info.height);
         Bitmap before = TestMedia.frame(input, 1), after = TestMedia.frame(out, 1);
         // The logo covers 110..140 x 45..75; the text lies within 0..75; the rest is the video as it was.
-        assertTrue(meanDiff(after, 115, 50, solid(20, 20, Color.BLUE), 0, 0, 20, 20) < 20);
+        assertTrue(TestMedia.meanDiff(after, 115, 50, solid(20, 20, Color.BLUE), 0, 0, 20, 20) < 20);
         int green = 0;
         for (int x = 0; x < 75; x++) {
             for (int y = 0; y < 120; y++) {
@@ -169,9 +145,9 @@ public class CropWatermarkTest {
             }
         }
         assertTrue("green text pixels: " + green, green > 100);
-        assertTrue(meanDiff(after, 78, 0, before, 78, 0, 30, 120) < 6);
-        assertTrue(meanDiff(after, 145, 0, before, 145, 0, 15, 120) < 6);
-        assertTrue(meanDiff(after, 110, 0, before, 110, 0, 30, 40) < 6);
+        assertTrue(TestMedia.meanDiff(after, 78, 0, before, 78, 0, 30, 120) < 6);
+        assertTrue(TestMedia.meanDiff(after, 145, 0, before, 145, 0, 15, 120) < 6);
+        assertTrue(TestMedia.meanDiff(after, 110, 0, before, 110, 0, 30, 40) < 6);
     }
 
     @Test
@@ -187,34 +163,17 @@ public class CropWatermarkTest {
     // ---- helpers ----
 
     /** From the launcher to the main menu, then video editor, the tool's tile, the Test folder and its video. */
-    @SuppressWarnings("unchecked")
     private <T extends Activity> T openTool(int tile) {
-        Activity splash = Ui.launch();
-        Ui.waitUntil("the splash to move on", 20000, splash::isFinishing);
-        Activity start = Ui.next(splash);
-        Ui.tap(start, R.id.btnvideoEditor);
-        Activity editor = Ui.next(start);
-        Ui.tap(editor, tile);
-        Activity gallery = Ui.next(editor);
-        RecyclerView folders = gallery.findViewById(R.id.folder_recyclerView);
-        Ui.waitUntil("the video folders", 20000, () -> row(folders, "Test") != null);
-        Ui.tap(row(folders, "Test"));
-        Activity list = Ui.next(gallery);
-        RecyclerView videos = list.findViewById(R.id.video_list_recyclerView);
-        Ui.tap(row(videos, "a.mp4").findViewById(R.id.videoList_Layout));
-        return (T) Ui.next(list);
+        return Ui.videoTool(Ui.startPage(), tile, input);
     }
 
     /** Waits for the tool to open the saved videos on the given tab, and returns the newest file that tab lists. */
     private static File saved(Activity tool, int tab) {
         Ui.waitUntil("the saved videos", 60000, () -> shadowOf(tool).peekNextStartedActivity() != null);
         SavedVideosActivity saved = Ui.next(tool);
-        ViewPager pager = saved.findViewById(R.id.savedViewpager);
-        assertEquals(tab, pager.getCurrentItem());
-        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
-        RecyclerView list = page.findViewById(R.id.saveVid_recyclerView);
+        RecyclerView list = Ui.savedTab(saved, tab).findViewById(R.id.saveVid_recyclerView);
         Ui.waitUntil("the saved video row", 20000, () -> list.getChildCount() > 0);
-        String name = ((TextView) list.getChildAt(0).findViewById(R.id.video_name)).getText().toString();
+        String name = Ui.text(list.getChildAt(0), R.id.video_name);
         File file = null;
         for (File f : new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MOVIES).listFiles()) {
             for (File g : f.isDirectory() ? f.listFiles() : new File[0]) {
@@ -251,42 +210,5 @@ public class CropWatermarkTest {
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
         return b;
-    }
-
-    /** The mean difference per colour channel between a w x h area of a and one of b. */
-    private static double meanDiff(Bitmap a, int ax, int ay, Bitmap b, int bx, int by, int w, int h) {
-        long sum = 0;
-        for (int x = 0; x < w; x++) {
-            for (int y = 0; y < h; y++) {
-                int p = a.getPixel(ax + x, ay + y), q = b.getPixel(bx + x, by + y);
-                sum += Math.abs(Color.red(p) - Color.red(q)) + Math.abs(Color.green(p) - Color.green(q))
-                        + Math.abs(Color.blue(p) - Color.blue(q));
-            }
-        }
-        return sum / (3.0 * w * h);
-    }
-
-    /** The row of a list that shows the given text, or null. */
-    private static View row(RecyclerView rv, String text) {
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (hasText(rv.getChildAt(i), text)) {
-                return rv.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -6,14 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
@@ -23,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,7 +33,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import photo.slideshow.musicc.Activity.AlbumListActivity;
-import photo.slideshow.musicc.Activity.DisplayAlbumActivity;
 import photo.slideshow.musicc.Activity.MusicSelectPage;
 import photo.slideshow.musicc.Activity.SelectionListActivity;
 import photo.slideshow.musicc.Activity.StartPage;
@@ -57,14 +48,7 @@ public class FrameVideoTest {
 
     @Before
     public void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // A device states the OpenGL ES version it offers; GPUImage (built by VideoMakerMain) asks for 2.0.
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setDeviceConfigurationInfo(gl);
-        MediaStoreStandIn.install();
+        Ui.setUpDevice();
         File ext = Environment.getExternalStorageDirectory();
         TestMedia.photo(new File(ext, "DCIM/Alpha/a1.jpg"), 160, 120, "red");
         TestMedia.photo(new File(ext, "DCIM/Alpha/a2.jpg"), 160, 120, "lime");
@@ -74,11 +58,11 @@ public class FrameVideoTest {
 
     @Test
     public void framedVideoWithMusicFromTwoAlbumsIsMadeWatchedAndDeleted() {
-        AlbumListActivity albums = openAlbums();
-        pick(albums, 0, 2);
-        pick(albums, 1, 1);
-        assertEquals("(3)", ((TextView) albums.findViewById(R.id.tvTotal)).getText().toString());
-        SelectionListActivity selection = toSelection(albums);
+        AlbumListActivity albums = Ui.albums(Ui.startPage(), 2);
+        Ui.pickPhotos(albums, 0, 2);
+        Ui.pickPhotos(albums, 1, 1);
+        assertEquals("(3)", Ui.text(albums, R.id.tvTotal));
+        SelectionListActivity selection = Ui.selection(albums);
         GridView grid = selection.findViewById(R.id.dgvSelection);
         List<Integer> picked = colours(grid);
         assertEquals(3, picked.size());
@@ -92,32 +76,28 @@ public class FrameVideoTest {
         assertEquals(kept, colours(grid));
         assertFalse(deleted.exists());
 
-        Ui.tap(selection, R.id.btnnext);
-        VideoMakerMain maker = Ui.next(selection);
-        assertEquals("Preview(2 photos)", ((TextView) maker.findViewById(R.id.tvHeader)).getText().toString());
+        VideoMakerMain maker = Ui.videoMaker(selection);
+        assertEquals("Preview(2 photos)", Ui.text(maker, R.id.tvHeader));
         Ui.tap(maker, R.id.btnFrame);
         RecyclerView frames = maker.findViewById(R.id.recyclerViewFrame);
         Ui.waitUntil("the frames", 10000, () -> frames.getChildCount() > 3);
         Ui.tap(frames.getChildAt(3).findViewById(R.id.laymain));
 
         Ui.tap(maker, R.id.selectmusic);
-        Intent toMusic = shadowOf(maker).getNextStartedActivity();
-        MusicSelectPage music = Ui.start(toMusic);
+        MusicSelectPage music = Ui.next(maker);
         RecyclerView songs = music.findViewById(R.id.recyclerView);
         Ui.waitUntil("the music list", 10000, () -> songs.getChildCount() > 0);
         Ui.tap(songs.getChildAt(0));
-        assertTrue(music.isFinishing());
-        shadowOf(maker).receiveResult(toMusic, shadowOf(music).getResultCode(), shadowOf(music).getResultIntent());
-        Ui.idle();
+        Ui.handBack(maker, music);
 
-        File video = create(maker);
+        File video = Ui.createVideo(maker);
         TestMedia.Info info = TestMedia.probe(video);
         assertEquals(4000, info.durationMs, 150);
         assertTrue(info.audio);
         for (int slot = 0; slot < 2; slot++) {
             Bitmap f = TestMedia.frame(video, slot * 2 + 1);
-            assertColour(FRAME_3, f.getPixel(2, 2));
-            assertColour(kept.get(slot), f.getPixel(f.getWidth() / 2, f.getHeight() / 2));
+            TestMedia.assertColour(FRAME_3, f.getPixel(2, 2));
+            TestMedia.assertColour(kept.get(slot), f.getPixel(f.getWidth() / 2, f.getHeight() / 2));
         }
 
         VideoViewActivity viewer = Ui.next(maker);
@@ -132,84 +112,42 @@ public class FrameVideoTest {
 
     @Test
     public void plainVideoKeepsTheGridOrderAndTheChosenSeconds() {
-        AlbumListActivity albums = openAlbums();
-        pick(albums, 0, 2);
-        pick(albums, 1, 1);
-        SelectionListActivity selection = toSelection(albums);
+        AlbumListActivity albums = Ui.albums(Ui.startPage(), 2);
+        Ui.pickPhotos(albums, 0, 2);
+        Ui.pickPhotos(albums, 1, 1);
+        SelectionListActivity selection = Ui.selection(albums);
         List<Integer> picked = colours(selection.findViewById(R.id.dgvSelection));
-        Ui.tap(selection, R.id.btnnext);
-        VideoMakerMain maker = Ui.next(selection);
+        VideoMakerMain maker = Ui.videoMaker(selection);
         Ui.tap(maker, R.id.btnSecond);
         ((SeekBar) maker.findViewById(R.id.sbInterval)).setProgress(14);
-        assertEquals("Movie Length : 4.5 Sec.", ((TextView) maker.findViewById(R.id.tvSeekUserSec)).getText().toString());
+        assertEquals("Movie Length : 4.5 Sec.", Ui.text(maker, R.id.tvSeekUserSec));
 
-        File video = create(maker);
+        File video = Ui.createVideo(maker);
         TestMedia.Info info = TestMedia.probe(video);
         assertEquals(4500, info.durationMs, 150);
         assertFalse(info.audio);
         for (int slot = 0; slot < 3; slot++) {
             Bitmap f = TestMedia.frame(video, slot * 1.5 + 0.75);
-            assertColour(picked.get(slot), f.getPixel(f.getWidth() / 2, f.getHeight() / 2));
+            TestMedia.assertColour(picked.get(slot), f.getPixel(f.getWidth() / 2, f.getHeight() / 2));
         }
     }
 
     @Test
     public void albumListAsksForAPhotoAndConfirmsLeavingAPick() {
-        AlbumListActivity albums = openAlbums();
+        AlbumListActivity albums = Ui.albums(Ui.startPage(), 2);
         Ui.tap(albums, R.id.btnNext);
         Ui.waitUntil("the answer", 10000, () -> "Select At Least One Image".equals(Ui.lastToast()));
         assertFalse(albums.isFinishing());
         assertNull(shadowOf(albums).getNextStartedActivity());
 
-        pick(albums, 0, 2);
+        Ui.pickPhotos(albums, 0, 2);
         Ui.tap(albums, R.id.btnBack);
         androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         Ui.tap(ask.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertFalse(albums.isFinishing());
-        GridView grid = toSelection(albums).findViewById(R.id.dgvSelection);
+        GridView grid = Ui.selection(albums).findViewById(R.id.dgvSelection);
         assertEquals(2, grid.getAdapter().getCount());
-    }
-
-    private AlbumListActivity openAlbums() {
-        Activity splash = Ui.launch();
-        Ui.waitUntil("the splash to move on", 20000, splash::isFinishing);
-        StartPage start = Ui.next(splash);
-        Ui.tap(start, R.id.btnframe);
-        AlbumListActivity albums = Ui.next(start);
-        RecyclerView list = albums.findViewById(R.id.recycler_view);
-        Ui.waitUntil("the albums", 10000, () -> list.getChildCount() == 2);
-        return albums;
-    }
-
-    /** Opens the album at the given place in the list, picks its first photos, and goes back with Next. */
-    private static void pick(AlbumListActivity albums, int album, int photos) {
-        RecyclerView list = albums.findViewById(R.id.recycler_view);
-        Ui.tap(list.getChildAt(album));
-        Intent opened = shadowOf(albums).getNextStartedActivity();
-        DisplayAlbumActivity one = Ui.start(opened);
-        RecyclerView grid = one.findViewById(R.id.recycler_view);
-        for (int i = 0; i < photos; i++) {
-            Ui.tap(grid.getChildAt(i).findViewById(R.id.ivThumbImg));
-        }
-        Ui.tap(one, R.id.btnAlbumNext);
-        assertTrue(one.isFinishing());
-        shadowOf(albums).receiveResult(opened, shadowOf(one).getResultCode(), shadowOf(one).getResultIntent());
-        Ui.idle();
-    }
-
-    private static SelectionListActivity toSelection(AlbumListActivity albums) {
-        Ui.tap(albums, R.id.btnNext);
-        Ui.waitUntil("the photos to be saved", 20000, albums::isFinishing);
-        return Ui.next(albums);
-    }
-
-    /** Taps Create and waits for the video; returns it. */
-    private static File create(VideoMakerMain maker) {
-        Ui.tap(maker, R.id.RecordButton);
-        Ui.waitUntil("the video", 60000, maker::isFinishing);
-        Intent viewer = shadowOf(maker).peekNextStartedActivity();
-        return new File(viewer.getStringExtra("videourl"));
     }
 
     /** The colour in the middle of each photo of the grid, in the grid's order. */
@@ -236,13 +174,5 @@ public class FrameVideoTest {
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
         Ui.idle();
-    }
-
-    private static void assertColour(int expected, int actual) {
-        for (int shift = 0; shift <= 16; shift += 8) {
-            int e = (expected >> shift) & 0xff;
-            int a = (actual >> shift) & 0xff;
-            assertTrue(Integer.toHexString(actual) + " is not " + Integer.toHexString(expected), Math.abs(e - a) < 40);
-        }
     }
 }

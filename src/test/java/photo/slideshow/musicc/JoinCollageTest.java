@@ -1,11 +1,9 @@
 package photo.slideshow.musicc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,40 +11,28 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import photo.slideshow.musicc.Activity.StartPage;
 import photo.slideshow.musicc.Activity.editorsActivity.GalleryVideosActivity;
-import photo.slideshow.musicc.Activity.editorsActivity.MainActivity_ev;
 import photo.slideshow.musicc.Activity.editorsActivity.SavedVideosActivity;
 import photo.slideshow.musicc.Activity.editorsActivity.SelectCollageActivity;
 import photo.slideshow.musicc.Activity.editorsActivity.VideoCollageActivity;
 import photo.slideshow.musicc.Activity.editorsActivity.VideoJoinerActivity;
 import photo.slideshow.musicc.Activity.editorsActivity.VideoListActivity;
-import photo.slideshow.musicc.Fragment.SavedVideoFragment;
 import photo.slideshow.musicc.classes.Helper;
 import photo.slideshow.musicc.utils.Constant;
 
@@ -58,9 +44,7 @@ public class JoinCollageTest {
 
     @Before
     public void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MediaStoreStandIn.install();
+        Ui.setUpDevice();
         Constant.clearList();
         dir = new File(Environment.getExternalStorageDirectory(), "DCIM/JoinTest");
     }
@@ -70,7 +54,7 @@ public class JoinCollageTest {
         File a = TestMedia.video(new File(dir, "a.mp4"), 1, 160, 120, true);
         File b = TestMedia.video(new File(dir, "b.mp4"), 2, 160, 120, true);
         File c = TestMedia.video(new File(dir, "c.mp4"), 1, 160, 120, true);
-        ActivityController<VideoJoinerActivity> joiner = open(videoEditor(), R.id.join);
+        ActivityController<VideoJoinerActivity> joiner = open(Ui.videoEditor(Ui.startPage()), R.id.join);
         for (File f : new File[]{a, b, c}) {
             pick(joiner, R.id.addVideoBtn, f);
         }
@@ -107,22 +91,14 @@ public class JoinCollageTest {
         assertTrue(info.durationMs + " vs " + expected, Math.abs(info.durationMs - expected) < 250);
 
         SavedVideosActivity saved = Ui.next(joiner.get());
-        assertEquals(2, ((ViewPager) saved.findViewById(R.id.savedViewpager)).getCurrentItem());
-        SavedVideoFragment tab = null;
-        for (Fragment f : saved.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SavedVideoFragment && f.getArguments().getInt("param1") == 2) {
-                tab = (SavedVideoFragment) f;
-            }
-        }
-        assertNotNull(tab);
-        assertTrue(texts(tab.getView()).contains("joined.mp4"));
+        assertTrue(Ui.hasText(Ui.savedTab(saved, 2), "joined.mp4"));
     }
 
     @Test
     public void joinAsksForTwoVideosAndAName() {
         File a = TestMedia.video(new File(dir, "a.mp4"), 1, 160, 120, true);
         File b = TestMedia.video(new File(dir, "b.mp4"), 1, 160, 120, true);
-        ActivityController<VideoJoinerActivity> joiner = open(videoEditor(), R.id.join);
+        ActivityController<VideoJoinerActivity> joiner = open(Ui.videoEditor(Ui.startPage()), R.id.join);
         Ui.tap(joiner.get(), R.id.btnnext);
         assertEquals("Minimum 2 song required!", Ui.lastToast());
         pick(joiner, R.id.addVideoBtn, a);
@@ -142,10 +118,8 @@ public class JoinCollageTest {
     public void eachCollageKindMakesAVideoOfItsSize() {
         List<File> clips = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
-            File f = TestMedia.video(new File(dir, "v" + i + ".mp4"), 2, 160, 120, true);
-            // the side-by-side size comes from getFrameAtTime(), which the host's retriever answers at 1 µs
-            ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(f.getAbsolutePath()), 1, TestMedia.frame(f, 0));
-            clips.add(f);
+            // the side-by-side size comes from getFrameAtTime(), which announce answers too
+            clips.add(TestMedia.video(new File(dir, "v" + i + ".mp4"), 2, 160, 120, true));
         }
         SelectCollageActivity select = collages();
         assertCollage(select, R.id.horizontal_linear, clips.subList(0, 2), 160, 120);
@@ -186,35 +160,16 @@ public class JoinCollageTest {
         assertTrue(collage.get().isFinishing());
     }
 
-    /** From the launcher to the video editor's tiles. */
-    private static Activity videoEditor() {
-        Activity splash = Ui.launch();
-        Ui.waitUntil("the splash to move on", 20000, splash::isFinishing);
-        StartPage start = Ui.next(splash);
-        Ui.tap(start, R.id.btnvideoEditor);
-        MainActivity_ev editor = Ui.next(start);
-        return editor;
-    }
-
     private static SelectCollageActivity collages() {
-        Activity editor = videoEditor();
+        Activity editor = Ui.videoEditor(Ui.startPage());
         Ui.tap(editor, R.id.collage);
         return Ui.next(editor);
     }
 
     /** Taps a button and runs the screen it opens, keeping its lifecycle to resume it when the user comes back. */
-    @SuppressWarnings("unchecked")
     private static <T extends Activity> ActivityController<T> open(Activity from, int button) {
         Ui.tap(from, button);
-        Intent i = shadowOf(from).getNextStartedActivity();
-        try {
-            Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
-            ActivityController<T> controller = Robolectric.buildActivity(c, i).setup();
-            Ui.idle();
-            return controller;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return Ui.nextController(from);
     }
 
     /** Add → album → the test folder → the video; then the tool comes back to the front. */
@@ -222,42 +177,16 @@ public class JoinCollageTest {
         Ui.tap(tool.get(), add);
         GalleryVideosActivity gallery = Ui.next(tool.get());
         tool.pause().stop();
-        ViewGroup folders = gallery.findViewById(R.id.folder_recyclerView);
-        Ui.waitUntil("the video folders", 20000, () -> row(folders, "JoinTest") != null);
-        Ui.tap(row(folders, "JoinTest"));
-        VideoListActivity list = Ui.next(gallery);
-        ViewGroup videos = list.findViewById(R.id.video_list_recyclerView);
-        Ui.tap(row(videos, video.getName()));
+        VideoListActivity list = Ui.pickVideo(gallery, video);
         assertTrue(list.isFinishing() && gallery.isFinishing());
         tool.restart().start().resume();
         Ui.idle();
     }
 
-    private static View row(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     private static List<String> names(GridView grid) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
-            out.add(((TextView) grid.getChildAt(i).findViewById(R.id.video_name)).getText().toString());
-        }
-        return out;
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
+            out.add(Ui.text(grid.getChildAt(i), R.id.video_name));
         }
         return out;
     }

@@ -3,6 +3,7 @@ package photo.slideshow.musicc;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
@@ -63,7 +64,20 @@ public class MediaStoreStandIn extends ContentProvider {
         if (uri.getPathSegments().size() > 3) {
             where = "_id = " + Long.parseLong(uri.getLastPathSegment()) + (selection == null ? "" : " AND (" + selection + ")");
         }
-        return db.query("media", projection, where, args, null, null, sortOrder);
+        // The rows are copied out, so that the database closes here and the app's cursor holds the data alone.
+        try (Cursor c = db.query("media", projection, where, args, null, null, sortOrder)) {
+            MatrixCursor rows = new MatrixCursor(c.getColumnNames(), c.getCount());
+            while (c.moveToNext()) {
+                Object[] row = new Object[c.getColumnCount()];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = c.getType(i) == Cursor.FIELD_TYPE_INTEGER ? (Object) c.getLong(i) : c.getString(i);
+                }
+                rows.addRow(row);
+            }
+            return rows;
+        } finally {
+            db.close();
+        }
     }
 
     @Override

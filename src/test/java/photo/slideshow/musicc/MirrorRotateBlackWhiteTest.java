@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -12,22 +11,15 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,13 +44,9 @@ public class MirrorRotateBlackWhiteTest {
 
     @Before
     public void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MediaStoreStandIn.install();
+        Ui.setUpDevice();
+        // The thumbnail of black and white is the middle frame, which announce gives too.
         input = TestMedia.video(new File(Environment.getExternalStorageDirectory(), "DCIM/Test/a.mp4"), 1, 160, 120, true);
-        // The thumbnail of black and white is the middle frame; announce gives only the first.
-        ShadowMediaMetadataRetriever.addFrame(input.getAbsolutePath(), TestMedia.probe(input).durationMs * 1000 / 2,
-                TestMedia.frame(input, 0.5));
     }
 
     @Test
@@ -95,7 +83,7 @@ public class MirrorRotateBlackWhiteTest {
         assertTrue(info.audio);
         // Clockwise: the frame is nearer the input turned right than turned left.
         Bitmap frame = TestMedia.frame(out, 0.5), in = TestMedia.frame(input, 0.5);
-        assertTrue(difference(frame, turned(in, 90)) < difference(frame, turned(in, -90)));
+        assertTrue(TestMedia.difference(frame, turned(in, 90)) < TestMedia.difference(frame, turned(in, -90)));
     }
 
     @Test
@@ -148,28 +136,15 @@ public class MirrorRotateBlackWhiteTest {
     private void assertUnchanged(File out) {
         TestMedia.Info info = TestMedia.probe(out);
         assertEquals("160x120", info.width + "x" + info.height);
-        assertTrue(difference(TestMedia.frame(out, 0.5), TestMedia.frame(input, 0.5)) < 8);
+        assertTrue(TestMedia.difference(TestMedia.frame(out, 0.5), TestMedia.frame(input, 0.5)) < 8);
     }
 
     /** From the launcher to the main menu, then video editor, the tool's tile, the Test folder and its video. */
-    @SuppressWarnings("unchecked")
     private <T extends Activity> T openTool(int tile) {
         if (start == null) {
-            Activity splash = Ui.launch();
-            Ui.waitUntil("the splash to move on", 20000, splash::isFinishing);
-            start = Ui.next(splash);
+            start = Ui.startPage();
         }
-        Ui.tap(start, R.id.btnvideoEditor);
-        Activity editor = Ui.next(start);
-        Ui.tap(editor, tile);
-        Activity gallery = Ui.next(editor);
-        RecyclerView folders = gallery.findViewById(R.id.folder_recyclerView);
-        Ui.waitUntil("the video folders", 20000, () -> row(folders, "Test") != null);
-        Ui.tap(row(folders, "Test"));
-        Activity list = Ui.next(gallery);
-        RecyclerView videos = list.findViewById(R.id.video_list_recyclerView);
-        Ui.tap(row(videos, "a.mp4").findViewById(R.id.videoList_Layout));
-        return (T) Ui.next(list);
+        return Ui.videoTool(start, tile, input);
     }
 
     /** Taps Done, waits for the saved videos on the given tab, checks the tab lists the new file, and returns it. */
@@ -179,19 +154,16 @@ public class MirrorRotateBlackWhiteTest {
         Ui.tap(tool, R.id.btnnext);
         Ui.waitUntil("the saved videos", 60000, () -> shadowOf(tool).peekNextStartedActivity() != null);
         SavedVideosActivity saved = Ui.next(tool);
-        ViewPager pager = saved.findViewById(R.id.savedViewpager);
-        assertEquals(tab, pager.getCurrentItem());
+        RecyclerView rv = Ui.savedTab(saved, tab).findViewById(R.id.saveVid_recyclerView);
         Set<File> made = files(movies);
         made.removeAll(before);
         assertEquals(1, made.size());
         File out = made.iterator().next();
-        Fragment page = saved.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.savedViewpager + ":" + tab);
-        RecyclerView rv = page.getView().findViewById(R.id.saveVid_recyclerView);
         boolean listed = false;
         for (int i = 0; i < rv.getAdapter().getItemCount() && !listed; i++) {
             rv.scrollToPosition(i);
             Ui.idle();
-            listed = hasText(rv.findViewHolderForAdapterPosition(i).itemView, out.getName());
+            listed = Ui.hasText(Ui.row(rv, i), out.getName());
         }
         assertTrue(out.getName() + " listed", listed);
         return out;
@@ -242,7 +214,7 @@ public class MirrorRotateBlackWhiteTest {
         assertEquals(w + "x" + h, b.getWidth() + "x" + b.getHeight());
         Matrix m = new Matrix();
         m.setScale(w == 1080 ? -1 : 1, h == 720 ? -1 : 1, w / 2f, h / 2f);
-        assertTrue(difference(b, Bitmap.createBitmap(b, 0, 0, w, h, m, false)) < 8);
+        assertTrue(TestMedia.difference(b, Bitmap.createBitmap(b, 0, 0, w, h, m, false)) < 8);
     }
 
     private static Bitmap turned(Bitmap b, float degrees) {
@@ -251,52 +223,15 @@ public class MirrorRotateBlackWhiteTest {
         return Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), m, false);
     }
 
-    /** Mean difference of the colour channels of two bitmaps of one size. */
-    private static double difference(Bitmap a, Bitmap b) {
-        long sum = 0;
-        for (int y = 0; y < a.getHeight(); y++) {
-            for (int x = 0; x < a.getWidth(); x++) {
-                int p = a.getPixel(x, y), q = b.getPixel(x, y);
-                sum += Math.abs(Color.red(p) - Color.red(q)) + Math.abs(Color.green(p) - Color.green(q))
-                        + Math.abs(Color.blue(p) - Color.blue(q));
-            }
-        }
-        return sum / (3.0 * a.getWidth() * a.getHeight());
-    }
-
     private static int icon(RecyclerView tiles, int position) {
-        ImageView tile = tiles.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.mirror_ItemImg);
+        ImageView tile = Ui.row(tiles, position).findViewById(R.id.mirror_ItemImg);
         return shadowOf(tile.getDrawable()).getCreatedFromResId();
     }
 
     private static void tapItem(RecyclerView rv, int position, int id) {
         rv.scrollToPosition(position);
         Ui.idle();
-        Ui.tap(rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id));
-    }
-
-    /** The row of a list that shows the given text, or null. */
-    private static View row(RecyclerView rv, String text) {
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (hasText(rv.getChildAt(i), text)) {
-                return rv.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        Ui.tap(Ui.row(rv, position).findViewById(id));
     }
 
     private static Bitmap bitmap(ImageView v) {

@@ -5,22 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,16 +37,15 @@ import photo.slideshow.musicc.utils.Constant;
 @RunWith(RobolectricTestRunner.class)
 public class ReplaceAudioTest {
 
+    private File video;
     private File tone;
 
     @Before
     public void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MediaStoreStandIn.install();
+        Ui.setUpDevice();
         File storage = Environment.getExternalStorageDirectory();
         // The video sounds 440 Hz for 3 s; the music 1000 Hz for 2 s.
-        TestMedia.video(new File(storage, "DCIM/Test/clip.mp4"), 3, 160, 120, true);
+        video = TestMedia.video(new File(storage, "DCIM/Test/clip.mp4"), 3, 160, 120, true);
         tone = TestMedia.tone(new File(storage, "Music/tone.mp3"), 2, 1000);
     }
 
@@ -59,7 +53,7 @@ public class ReplaceAudioTest {
     public void replaceGivesTheVideoWithTheChosenTrack() {
         ActivityController<ReplaceAudioActivity> tool = openTool(R.id.replaceAudio);
         ReplaceAudioActivity screen = tool.get();
-        assertEquals(screen.getString(R.string.replace_audio), ((TextView) screen.findViewById(R.id.settitle)).getText().toString());
+        assertEquals(screen.getString(R.string.replace_audio), Ui.text(screen, R.id.settitle));
         pickVideo(tool);
         pickAudio(tool);
         assertEquals("clip.mp4", rowName(screen, R.id.videoList_RecView, 0));
@@ -87,7 +81,7 @@ public class ReplaceAudioTest {
     public void mixerGivesTheVideoWithBothSounds() {
         ActivityController<ReplaceAudioActivity> tool = openTool(R.id.mixer);
         ReplaceAudioActivity screen = tool.get();
-        assertEquals(screen.getString(R.string.mixer), ((TextView) screen.findViewById(R.id.settitle)).getText().toString());
+        assertEquals(screen.getString(R.string.mixer), Ui.text(screen, R.id.settitle));
         pickVideo(tool);
         pickAudio(tool);
 
@@ -127,30 +121,20 @@ public class ReplaceAudioTest {
 
     /** Launcher → StartPage → video editor → the tile; the tool screen is kept under a controller to pause and resume it. */
     private static ActivityController<ReplaceAudioActivity> openTool(int tile) {
-        Activity splash = Ui.launch();
-        Ui.waitUntil("the splash to move on", 20000, splash::isFinishing);
-        Activity start = Ui.next(splash);
-        Ui.tap(start, R.id.btnvideoEditor);
-        Activity editor = Ui.next(start);
+        Activity editor = Ui.videoEditor(Ui.startPage());
         Ui.tap(editor, tile);
-        Intent intent = shadowOf(editor).getNextStartedActivity();
-        assertEquals(ReplaceAudioActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<ReplaceAudioActivity> tool = Robolectric.buildActivity(ReplaceAudioActivity.class, intent).setup();
-        Ui.idle();
+        ActivityController<ReplaceAudioActivity> tool = Ui.nextController(editor);
+        assertEquals(ReplaceAudioActivity.class, tool.get().getClass());
         return tool;
     }
 
     /** Add video → the folder → the video; back on the tool screen. */
-    private static void pickVideo(ActivityController<ReplaceAudioActivity> tool) {
+    private void pickVideo(ActivityController<ReplaceAudioActivity> tool) {
         Ui.tap(tool.get(), R.id.addBtn_repAudio);
         GalleryVideosActivity gallery = Ui.next(tool.get());
         tool.pause();
-        RecyclerView folders = gallery.findViewById(R.id.folder_recyclerView);
-        Ui.waitUntil("the video folders", 20000, () -> folders.getChildCount() > 0);
-        Ui.tap(folders.getChildAt(0));
-        VideoListActivity list = Ui.next(gallery);
+        VideoListActivity list = Ui.pickVideo(gallery, video);
         assertEquals("clip.mp4", rowName(list, R.id.video_list_recyclerView, 0));
-        Ui.tap(((RecyclerView) list.findViewById(R.id.video_list_recyclerView)).getChildAt(0).findViewById(R.id.videoList_Layout));
         assertTrue(list.isFinishing() && gallery.isFinishing());
         tool.resume();
         Ui.idle();
@@ -175,25 +159,24 @@ public class ReplaceAudioTest {
         Ui.tap(screen, R.id.btnnext);
         Ui.waitUntil("the output", 120000, screen::isFinishing);
         SavedVideosActivity saved = Ui.next(screen);
-        assertEquals(tab, ((ViewPager) saved.findViewById(R.id.savedViewpager)).getCurrentItem());
+        Ui.savedTab(saved, tab);
         File[] outs = new File(dir).listFiles();
         assertEquals(1, outs.length);
         return outs[0];
     }
 
     private static String rowName(Activity a, int list, int row) {
-        return ((TextView) ((RecyclerView) a.findViewById(list)).getChildAt(row).findViewById(R.id.video_name)).getText().toString();
+        return Ui.text(((RecyclerView) a.findViewById(list)).getChildAt(row), R.id.video_name);
     }
 
     private static String codec(File f, String streams) {
-        return TestMedia.run("ffprobe", "-v", "error", "-select_streams", streams, "-show_entries", "stream=codec_name",
-                "-of", "csv=p=0", f.getPath()).trim();
+        return TestMedia.ffprobe(f, "-select_streams", streams, "-show_entries", "stream=codec_name");
     }
 
     /** Amplitude (full scale 1) of one frequency in a file's audio, by the Goertzel algorithm over 8 kHz mono. */
     private static double amplitude(File f, int hz) {
         File raw = new File(f.getParentFile().getParentFile(), f.getName() + ".raw");
-        TestMedia.run("ffmpeg", "-v", "error", "-y", "-i", f.getPath(), "-vn", "-ac", "1", "-ar", "8000", "-f", "s16le", raw.getPath());
+        TestMedia.ffmpeg("-i", f.getPath(), "-vn", "-ac", "1", "-ar", "8000", "-f", "s16le", raw.getPath());
         try {
             ByteBuffer pcm = ByteBuffer.wrap(Files.readAllBytes(raw.toPath())).order(ByteOrder.LITTLE_ENDIAN);
             raw.delete();

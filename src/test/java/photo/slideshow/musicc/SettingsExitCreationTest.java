@@ -7,15 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -37,12 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-import photo.slideshow.musicc.Activity.AlbumListActivity;
 import photo.slideshow.musicc.Activity.CreationPage;
-import photo.slideshow.musicc.Activity.DisplayAlbumActivity;
 import photo.slideshow.musicc.Activity.ExitPage;
 import photo.slideshow.musicc.Activity.PrivacyPolicy;
-import photo.slideshow.musicc.Activity.SelectionListActivity;
 import photo.slideshow.musicc.Activity.SettingsActivity;
 import photo.slideshow.musicc.Activity.StartPage;
 import photo.slideshow.musicc.Activity.VideoMakerMain;
@@ -54,21 +47,14 @@ public class SettingsExitCreationTest {
 
     @Before
     public void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MediaStoreStandIn.install();
+        Ui.setUpDevice();
     }
 
     @Test
     public void swatchThenCustomColourBecomesThePreviewBackground() {
-        // A device states the OpenGL ES version it offers; GPUImage (built by VideoMakerMain) asks for 2.0.
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setDeviceConfigurationInfo(gl);
         TestMedia.photo(new File(Environment.getExternalStorageDirectory(), "DCIM/Alpha/a1.jpg"), 160, 120, "red");
 
-        StartPage start = startPage();
+        StartPage start = Ui.startPage();
         Ui.tap(start, R.id.btnsetting);
         SettingsActivity settings = Ui.next(start);
 
@@ -97,14 +83,14 @@ public class SettingsExitCreationTest {
         Ui.tap(settings, R.id.btnBack);
         assertTrue(settings.isFinishing());
 
-        VideoMakerMain maker = toVideoMaker(start);
+        VideoMakerMain maker = Ui.videoMaker(Ui.selectionOfOnePhoto(start));
         View preview = maker.findViewById(R.id.flPreview);
         assertEquals(custom, ((ColorDrawable) preview.getBackground()).getColor());
     }
 
     @Test
     public void exitPageAsksForAStarBeforeRating() {
-        StartPage start = startPage();
+        StartPage start = Ui.startPage();
         start.onBackPressed();
         ExitPage exit = Ui.next(start);
         assertEquals(View.GONE, exit.findViewById(R.id.starLayout).getVisibility());
@@ -135,7 +121,7 @@ public class SettingsExitCreationTest {
 
     @Test
     public void privacyPolicyShowsThePrivacyPage() {
-        StartPage start = startPage();
+        StartPage start = Ui.startPage();
         Ui.tap(start, R.id.btnmenu);
         Dialog menu = ShadowDialog.getLatestDialog();
         Ui.tap(menu.findViewById(R.id.btnpp));
@@ -162,33 +148,6 @@ public class SettingsExitCreationTest {
         VideoViewActivity viewer = Ui.next(page);
         assertEquals(newer.getAbsolutePath(), viewer.getIntent().getStringExtra("videourl"));
         assertFalse(viewer.getIntent().getBooleanExtra("fromList", true));
-    }
-
-    private static StartPage startPage() {
-        Activity splash = Ui.launch();
-        Ui.waitUntil("the splash to move on", 20000, splash::isFinishing);
-        return Ui.next(splash);
-    }
-
-    /** StartPage's frame flow with one photo of one album, up to the video maker. */
-    private static VideoMakerMain toVideoMaker(StartPage start) {
-        Ui.tap(start, R.id.btnframe);
-        AlbumListActivity albums = Ui.next(start);
-        RecyclerView list = albums.findViewById(R.id.recycler_view);
-        Ui.waitUntil("the album", 10000, () -> list.getChildCount() == 1);
-        Ui.tap(list.getChildAt(0));
-        Intent opened = shadowOf(albums).getNextStartedActivity();
-        DisplayAlbumActivity album = Ui.start(opened);
-        RecyclerView grid = album.findViewById(R.id.recycler_view);
-        Ui.tap(grid.getChildAt(0).findViewById(R.id.ivThumbImg));
-        Ui.tap(album, R.id.btnAlbumNext);
-        shadowOf(albums).receiveResult(opened, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
-        Ui.idle();
-        Ui.tap(albums, R.id.btnNext);
-        Ui.waitUntil("the photo to be saved", 20000, albums::isFinishing);
-        SelectionListActivity selection = Ui.next(albums);
-        Ui.tap(selection, R.id.btnnext);
-        return Ui.next(selection);
     }
 
     /** A finger put down and lifted at one point of the view. */

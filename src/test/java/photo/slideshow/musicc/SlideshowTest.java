@@ -2,13 +2,10 @@ package photo.slideshow.musicc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -18,16 +15,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +31,6 @@ import java.util.function.Consumer;
 
 import photo.slideshow.musicc.Activity.MusicSelectPage;
 import photo.slideshow.musicc.Activity.editorsActivity.SavedVideosActivity;
-import photo.slideshow.musicc.Fragment.SavedVideoFragment;
 import photo.slideshow.musicc.SlideShowMaker.Activity.ImagePresetCrop;
 import photo.slideshow.musicc.SlideShowMaker.Activity.ImageSelect;
 import photo.slideshow.musicc.SlideShowMaker.Activity.SlideShowMakerPage;
@@ -51,9 +44,7 @@ public class SlideshowTest {
 
     @Before
     public void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MediaStoreStandIn.install();
+        Ui.setUpDevice();
         File photos = new File(Environment.getExternalStorageDirectory(), "DCIM/Trip");
         String[] colours = {"red", "lime", "blue"};
         for (int i = 0; i < 3; i++) {
@@ -96,7 +87,7 @@ public class SlideshowTest {
             assertEquals(1, list.getAdapter().getItemCount());
             Ui.tap(row(list, 0));
         });
-        assertEquals("tone.mp3", ((TextView) maker.findViewById(R.id.txtmusic)).getText().toString());
+        assertEquals("tone.mp3", Ui.text(maker, R.id.txtmusic));
 
         Ui.tap(maker, R.id.btnnext);
         Ui.waitUntil("the video", 120000, maker::isFinishing);
@@ -109,13 +100,12 @@ public class SlideshowTest {
         assertEquals(1080, info.height);
         assertTrue(info.audio);
         // The picked 5 s tone, not the bundled 30 s audio, is the sound track.
-        String audio = TestMedia.run("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries", "stream=duration",
-                "-of", "csv=p=0", video.getPath()).trim();
+        String audio = TestMedia.ffprobe(video, "-select_streams", "a", "-show_entries", "stream=duration");
         assertEquals(5.0, Double.parseDouble(audio), 0.2);
 
         Bitmap first = TestMedia.frame(video, 1);
-        assertColour(Color.RED, first.getPixel(540, 540));
-        assertColour(0xFFF9BF2E, first.getPixel(234, 234));
+        TestMedia.assertColour(Color.RED, first.getPixel(540, 540));
+        TestMedia.assertColour(0xFFF9BF2E, first.getPixel(234, 234));
         int white = 0;
         for (int x = 0; x < 1080; x++) {
             for (int y = 900; y < 980; y++) {
@@ -127,18 +117,12 @@ public class SlideshowTest {
         // Fade from the red slide to the lime one, halfway at 3.5 s.
         int mid = TestMedia.frame(video, 3.5).getPixel(540, 540);
         assertTrue(Integer.toHexString(mid), Color.red(mid) > 60 && Color.green(mid) > 60);
-        assertColour(Color.BLUE, TestMedia.frame(video, 8).getPixel(540, 540));
+        TestMedia.assertColour(Color.BLUE, TestMedia.frame(video, 8).getPixel(540, 540));
 
         SavedVideosActivity saved = Ui.next(maker);
-        RecyclerView list = null;
-        for (Fragment f : saved.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SavedVideoFragment && f.getArguments().getInt("param1") == 0) {
-                list = f.getView().findViewById(R.id.saveVid_recyclerView);
-            }
-        }
-        assertNotNull(list);
+        RecyclerView list = Ui.savedTab(saved, 0).findViewById(R.id.saveVid_recyclerView);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals(video.getName(), ((TextView) row(list, 0).findViewById(R.id.video_name)).getText().toString());
+        assertEquals(video.getName(), Ui.text(row(list, 0), R.id.video_name));
     }
 
     @Test
@@ -155,7 +139,7 @@ public class SlideshowTest {
         Ui.tap(crop, R.id.btnnext);
         Ui.waitUntil("the slides to be written", 30000, crop::isFinishing);
         SlideShowMakerPage maker = Ui.next(crop);
-        assertEquals("audio.mp3", ((TextView) maker.findViewById(R.id.txtmusic)).getText().toString());
+        assertEquals("audio.mp3", Ui.text(maker, R.id.txtmusic));
 
         Ui.tap(maker, R.id.btnnext);
         Ui.waitUntil("the video", 120000, maker::isFinishing);
@@ -164,11 +148,10 @@ public class SlideshowTest {
         assertEquals(6000, info.durationMs, 200);
         assertEquals(608, info.width);
         assertEquals(1080, info.height);
-        String audio = TestMedia.run("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries", "stream=duration",
-                "-of", "csv=p=0", video.getPath()).trim();
+        String audio = TestMedia.ffprobe(video, "-select_streams", "a", "-show_entries", "stream=duration");
         assertEquals(6.0, Double.parseDouble(audio), 0.2);
-        assertColour(Color.BLUE, TestMedia.frame(video, 1).getPixel(304, 540));
-        assertColour(0xFF00FF00, TestMedia.frame(video, 4).getPixel(304, 540));
+        TestMedia.assertColour(Color.BLUE, TestMedia.frame(video, 1).getPixel(304, 540));
+        TestMedia.assertColour(0xFF00FF00, TestMedia.frame(video, 4).getPixel(304, 540));
     }
 
     @Test
@@ -186,9 +169,9 @@ public class SlideshowTest {
         assertEquals(608, slide.getWidth());
         assertEquals(1080, slide.getHeight());
         // Fitted to 608x810 in the middle, with bars above and below.
-        assertColour(0xFF00FF00, slide.getPixel(304, 540));
-        assertColour(0x00000000, slide.getPixel(304, 60));
-        assertColour(0x00000000, slide.getPixel(304, 1020));
+        TestMedia.assertColour(0xFF00FF00, slide.getPixel(304, 540));
+        TestMedia.assertColour(Color.BLACK, slide.getPixel(304, 60));
+        TestMedia.assertColour(Color.BLACK, slide.getPixel(304, 1020));
     }
 
     @Test
@@ -209,9 +192,7 @@ public class SlideshowTest {
 
     /** From the launcher through the main menu's slideshow button, with the photo folder opened. */
     private ImageSelect openImageSelect() {
-        Activity splash = Ui.launch();
-        Ui.waitUntil("the splash to move on", 20000, splash::isFinishing);
-        Activity start = Ui.next(splash);
+        Activity start = Ui.startPage();
         Ui.tap(start, R.id.btnslideshow);
         ImageSelect select = Ui.next(start);
         RecyclerView folders = select.findViewById(R.id.rvFolder);
@@ -225,13 +206,10 @@ public class SlideshowTest {
     /** Taps a button that starts a screen for a result, runs that screen, and hands its result back. */
     private static <T extends Activity> void forResult(Activity parent, int button, Class<T> screen, Consumer<T> inScreen) {
         Ui.tap(parent, button);
-        Intent request = shadowOf(parent).peekNextStartedActivity();
         T child = Ui.next(parent);
         assertEquals(screen, child.getClass());
         inScreen.accept(child);
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        Ui.idle();
+        Ui.handBack(parent, child);
     }
 
     /** A long press on one cell of a grid, then a drag onto another cell and a release. */
@@ -257,18 +235,11 @@ public class SlideshowTest {
         ShadowChoreographer.setPaused(false);
     }
 
+    /** The row at a position, with the list laid out on a 1080x1920 screen first. */
     private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
-    }
-
-    private static void assertColour(int expected, int actual) {
-        assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < 40
-                && Math.abs(Color.green(expected) - Color.green(actual)) < 40
-                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40);
+        return Ui.row(list, position);
     }
 }

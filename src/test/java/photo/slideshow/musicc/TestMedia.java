@@ -1,14 +1,21 @@
 package photo.slideshow.musicc;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.widget.VideoView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,7 +58,8 @@ public final class TestMedia {
         }
     }
 
-    private static void ffmpeg(String... args) {
+    /** Runs ffmpeg (errors only, overwriting) with the given arguments. */
+    public static void ffmpeg(String... args) {
         List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-loglevel", "error", "-y"));
         cmd.addAll(Arrays.asList(args));
         run(cmd.toArray(new String[0]));
@@ -107,6 +115,14 @@ public final class TestMedia {
         return info;
     }
 
+    /** What ffprobe prints for a file with the given options, as bare values (csv). */
+    public static String ffprobe(File f, String... options) {
+        List<String> cmd = new ArrayList<>(Arrays.asList("ffprobe", "-v", "error"));
+        cmd.addAll(Arrays.asList(options));
+        cmd.addAll(Arrays.asList("-of", "csv=p=0", f.getPath()));
+        return run(cmd.toArray(new String[0])).trim();
+    }
+
     /** One frame (at the given second) decoded to a Bitmap. */
     public static Bitmap frame(File video, double second) {
         File png = new File(video.getParentFile(), video.getName() + "-" + second + ".png");
@@ -117,25 +133,87 @@ public final class TestMedia {
     }
 
     /**
-     * Tells the host's media framework what a file holds, as a device's decoders would: duration, size and the
-     * first frame for MediaMetadataRetriever (by path and by file Uri), the duration for MediaPlayer.
+     * Tells the host's media framework what a file holds, as a device's decoders would: duration, size and frames
+     * for MediaMetadataRetriever (by path, by file Uri and by an open file descriptor), the duration for MediaPlayer.
+     * The frames: the first at 0, at -1 (the default, which Glide asks for) and at 1 µs (getFrameAtTime()), and the
+     * middle one at its time.
      */
     public static File announce(File f) {
         Info info = probe(f);
-        String path = f.getAbsolutePath();
-        List<DataSource> sources = Arrays.asList(DataSource.toDataSource(path),
-                DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(f)));
+        Bitmap first = info.video ? frame(f, 0) : null;
+        Bitmap middle = info.video ? frame(f, info.durationMs / 2000.0) : null;
+        List<DataSource> sources;
+        try {
+            sources = Arrays.asList(DataSource.toDataSource(f.getAbsolutePath()), DataSource.toDataSource(f.getCanonicalPath()),
+                    DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(f)));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
         for (DataSource ds : sources) {
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(info.durationMs));
             if (info.video) {
                 ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(info.width));
                 ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(info.height));
                 ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-                Bitmap first = frame(f, 0);
-                ShadowMediaMetadataRetriever.addFrame(ds, 0, first);
+                for (long us : new long[]{-1, 0, 1}) {
+                    ShadowMediaMetadataRetriever.addFrame(ds, us, first);
+                }
+                ShadowMediaMetadataRetriever.addFrame(ds, info.durationMs * 500, middle);
             }
             ShadowMediaPlayer.addMediaInfo(ds, new ShadowMediaPlayer.MediaInfo((int) info.durationMs, 0));
         }
+        // A file descriptor stands for the file it is open on (its canonical path), as /proc/self/fd tells.
+        DataSource.setFileDescriptorTransform((fd, offset) -> {
+            try {
+                return new File("/proc/self/fd/" + ReflectionHelpers.getField(fd, "fd")).getCanonicalPath();
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
         return f;
+    }
+
+    /** The host's VideoView never prepares: reports the video ready with its length and size, as a device's player does. */
+    public static void prepared(VideoView view, File video) {
+        Info info = probe(video);
+        MediaPlayer mp = new MediaPlayer();
+        try {
+            mp.setDataSource(video.getPath());
+            mp.prepare();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        ReflectionHelpers.setField(shadowOf(mp), "videoWidth", info.width);
+        ReflectionHelpers.setField(shadowOf(mp), "videoHeight", info.height);
+        shadowOf(view).setDuration((int) info.durationMs);
+        shadowOf(view).getOnPreparedListener().onPrepared(mp);
+        Ui.idle();
+    }
+
+    /** The mean difference per colour channel between a w x h area of a (at ax, ay) and one of b (at bx, by). */
+    public static double meanDiff(Bitmap a, int ax, int ay, Bitmap b, int bx, int by, int w, int h) {
+        long sum = 0;
+        for (int x = 0; x < w; x++) {
+            for (int y = 0; y < h; y++) {
+                int p = a.getPixel(ax + x, ay + y), q = b.getPixel(bx + x, by + y);
+                sum += Math.abs(Color.red(p) - Color.red(q)) + Math.abs(Color.green(p) - Color.green(q))
+                        + Math.abs(Color.blue(p) - Color.blue(q));
+            }
+        }
+        return sum / (3.0 * w * h);
+    }
+
+    /** The mean difference per colour channel of two bitmaps of one size. */
+    public static double difference(Bitmap a, Bitmap b) {
+        return meanDiff(a, 0, 0, b, 0, 0, a.getWidth(), a.getHeight());
+    }
+
+    /** Fails unless each channel (alpha, red, green, blue) of a colour is within 40 of the expected one. */
+    public static void assertColour(int expected, int actual) {
+        for (int shift = 0; shift <= 24; shift += 8) {
+            int e = (expected >>> shift) & 0xff;
+            int a = (actual >>> shift) & 0xff;
+            assertTrue(Integer.toHexString(actual) + " is not " + Integer.toHexString(expected), Math.abs(e - a) < 40);
+        }
     }
 }

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,24 +15,20 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -65,14 +59,11 @@ import photo.slideshow.musicc.utils.Constant;
 @RunWith(RobolectricTestRunner.class)
 public class VideoToolsHubTest {
 
-    private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
-        shadowOf(app).grantPermissions(STORAGE);
-        MediaStoreStandIn.install();
+        Ui.setUpDevice();
         Constant.clearList();
         Constant.setAllFalse();
     }
@@ -83,21 +74,16 @@ public class VideoToolsHubTest {
         MainActivity_ev hub = openHub().get();
         Ui.tap(hub, R.id.cut);
         GalleryVideosActivity gallery = Ui.next(hub);
-        RecyclerView folders = gallery.findViewById(R.id.folder_recyclerView);
-        Ui.waitUntil("the gallery to list the Test folder", 20000, () -> row(folders, R.id.folder_name, "Test") != null);
+        VideoListActivity list = Ui.pickVideo(gallery, input);
         assertEquals(View.GONE, gallery.findViewById(R.id.nodata).getVisibility());
-
-        Ui.tap(row(folders, R.id.folder_name, "Test"));
-        VideoListActivity list = Ui.next(gallery);
-        Ui.tap(row(list.findViewById(R.id.video_list_recyclerView), R.id.video_name, "clip.mp4"));
         VideoTrimmerActivity trimmer = Ui.next(list);
         assertTrue(gallery.isFinishing() && list.isFinishing());
 
-        prepared(trimmer.findViewById(R.id.videoView), input);
+        TestMedia.prepared(trimmer.findViewById(R.id.videoView), input);
         AXVideoTimelineView timeline = trimmer.findViewById(R.id.timeLineView);
         drag(timeline, 1f, 0.7f);
-        assertEquals("00:00:00", text(trimmer, R.id.startTime2));
-        assertEquals("00:00:02", text(trimmer, R.id.endTime2));
+        assertEquals("00:00:00", Ui.text(trimmer, R.id.startTime2));
+        assertEquals("00:00:02", Ui.text(trimmer, R.id.endTime2));
         Ui.tap(trimmer, R.id.btnnext);
         Ui.waitUntil("the cut to finish", 30000, trimmer::isFinishing);
         SavedVideosActivity saved = Ui.next(trimmer);
@@ -109,11 +95,9 @@ public class VideoToolsHubTest {
         assertEquals(2000, info.durationMs, 250); // stream copy keeps whole frames and packets
         assertTrue(info.video && info.audio);
 
-        assertEquals(3, ((ViewPager) saved.findViewById(R.id.savedViewpager)).getCurrentItem());
-        Fragment cutTab = saved.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.savedViewpager + ":3");
-        RecyclerView rows = cutTab.getView().findViewById(R.id.saveVid_recyclerView);
+        RecyclerView rows = Ui.savedTab(saved, 3).findViewById(R.id.saveVid_recyclerView);
         assertEquals(1, rows.getAdapter().getItemCount());
-        View row = row(rows, R.id.video_name, cut.getName());
+        View row = Ui.row(rows, cut.getName());
         assertNotNull(row);
 
         TestMedia.announce(cut);
@@ -121,40 +105,40 @@ public class VideoToolsHubTest {
         Saved_VideoPreviewActivity preview = Ui.next(saved);
         VideoView player = preview.findViewById(R.id.S_videoView);
         assertEquals(cut.getAbsolutePath(), shadowOf(player).getVideoPath());
-        prepared(player, cut);
+        TestMedia.prepared(player, cut);
         assertTrue(player.isPlaying());
-        assertEquals("00:02", text(preview, R.id.tvEndVideo));
+        assertEquals("00:02", Ui.text(preview, R.id.tvEndVideo));
         Ui.tap(preview, R.id.play_btn2);
         assertFalse(player.isPlaying());
 
         Ui.tap(row.findViewById(R.id.remove_video));
-        choose(R.id.shareFile);
+        Ui.choosePopupItem(R.id.shareFile);
         Intent share = shadowOf(saved).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("video/*", share.getType());
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         Ui.tap(row.findViewById(R.id.remove_video));
-        choose(R.id.deleteFile);
+        Ui.choosePopupItem(R.id.deleteFile);
         assertFalse(cut.exists());
         assertEquals(0, rows.getAdapter().getItemCount());
 
         RecyclerView tabs = saved.findViewById(R.id.saveTabRecViewLayout);
         assertEquals(19, tabs.getAdapter().getItemCount());
-        Ui.tap(tabs.findViewHolderForAdapterPosition(2).itemView);
+        Ui.tap(Ui.row(tabs, 2));
         assertEquals(2, ((ViewPager) saved.findViewById(R.id.savedViewpager)).getCurrentItem());
     }
 
     @Test
     public void eachTileRaisesOnlyItsFlagAndOpensItsScreenWithOrWithoutAnAdUnit() {
         ActivityController<MainActivity_ev> hub = openHub();
-        shadowOf(app).denyPermissions(STORAGE);
+        shadowOf(app).denyPermissions(Ui.STORAGE);
         Ui.tap(hub.get(), R.id.cut);
         // only the permission request opens, not the gallery
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(hub.get()).getNextStartedActivity().getAction());
         assertNull(shadowOf(hub.get()).getNextStartedActivity());
         assertEquals(1819, shadowOf(hub.get()).getLastRequestedPermission().requestCode);
-        shadowOf(app).grantPermissions(STORAGE);
+        shadowOf(app).grantPermissions(Ui.STORAGE);
         hub.pause().resume();
 
         Object[][] tiles = {
@@ -225,14 +209,10 @@ public class VideoToolsHubTest {
 
     /** Launcher → StartPage → video editor: the hub with its tiles. */
     private ActivityController<MainActivity_ev> openHub() {
-        Activity splash = Ui.launch();
-        Ui.waitUntil("the splash to move on", 20000, splash::isFinishing);
-        StartPage start = Ui.next(splash);
+        StartPage start = Ui.startPage();
         Ui.tap(start, R.id.btnvideoEditor);
-        Intent editor = shadowOf(start).getNextStartedActivity();
-        assertEquals(MainActivity_ev.class.getName(), editor.getComponent().getClassName());
-        ActivityController<MainActivity_ev> hub = Robolectric.buildActivity(MainActivity_ev.class, editor).setup();
-        Ui.idle();
+        ActivityController<MainActivity_ev> hub = Ui.nextController(start);
+        assertEquals(MainActivity_ev.class, hub.get().getClass());
         return hub;
     }
 
@@ -250,13 +230,6 @@ public class VideoToolsHubTest {
         return raised;
     }
 
-    /** The host's player decodes nothing: it reports the video ready with its length, as a device's player does. */
-    private static void prepared(VideoView view, File video) {
-        shadowOf(view).setDuration((int) TestMedia.probe(video).durationMs);
-        shadowOf(view).getOnPreparedListener().onPrepared(null);
-        Ui.idle();
-    }
-
     /** Drags the timeline from one point (0..1 of its track) to another, as a finger does. */
     private static void drag(AXVideoTimelineView view, float from, float to) {
         float handle = 14 * view.getResources().getDisplayMetrics().density;
@@ -268,27 +241,5 @@ public class VideoToolsHubTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, handle + to * track, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, handle + to * track, y, 0));
         Ui.idle();
-    }
-
-    /** Taps an item of the popup menu that is showing. */
-    private static void choose(int item) {
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
-        Ui.idle();
-    }
-
-    /** The shown row of a list whose text view {@code id} reads {@code text}, or null. */
-    private static View row(RecyclerView list, int id, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(id);
-            if (t != null && text.contentEquals(t.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }
