@@ -94,8 +94,9 @@ public class SettingsExitCreationTest {
         start.onBackPressed();
         ExitPage exit = Ui.next(start);
         assertEquals(View.GONE, exit.findViewById(R.id.starLayout).getVisibility());
-        Ui.tap(exit, R.id.imageGif);
-        assertEquals(View.VISIBLE, exit.findViewById(R.id.starLayout).getVisibility());
+        Ui.waitUntil("the rating GIF to play once and give way to the stars", 10000,
+                () -> exit.findViewById(R.id.starLayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, exit.findViewById(R.id.gifLayout).getVisibility());
 
         Ui.tap(exit, R.id.rateNow);
         assertEquals("Please select the star", Ui.lastToast());
