@@ -36,13 +36,11 @@ public class ImageUtil {
 	}
 
 	/**
-	 * When no bitmap was set, each call decodes from the stream again and does not store the
-	 * result.
+	 * When no bitmap was set, the first call decodes from the stream and stores the result.
 	 */
 	public Bitmap getmBitmap() {
 		if (mBitmap == null) {
-			Bitmap bit = BitmapFactory.decodeStream(mContent);
-			return bit;
+			mBitmap = BitmapFactory.decodeStream(mContent);
 		}
 		return mBitmap;
 	}
