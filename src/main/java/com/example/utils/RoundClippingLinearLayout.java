@@ -64,7 +64,7 @@ public class RoundClippingLinearLayout extends RelativeLayout {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 
-		if (w != oldw && h != oldh) {
+		if (w != oldw || h != oldh) {
 			bounds = new RectF(0, 0, w, h);
 			bounds1 = new RectF(0, 0, w, h);
 
@@ -80,6 +80,7 @@ public class RoundClippingLinearLayout extends RelativeLayout {
 	protected void dispatchDraw(Canvas canvas) {
 		// Children are drawn into an offscreen bitmap, then painted with rounded corners
 		Canvas bitmapCanvas = new Canvas(bitmap);
+		bitmapCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		super.dispatchDraw(bitmapCanvas);
 		// CLAMP repeats the edge pixels if the rounded rect reaches past the bitmap.
 		shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
