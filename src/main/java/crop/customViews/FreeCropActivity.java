@@ -13,7 +13,7 @@ import com.example.fotoeditor.R;
 
 /**
  * Full-screen free crop over Utils.tempbitmap. On apply it writes the crop back into
- * Utils.tempbitmap and returns RESULT_OK.
+ * Utils.tempbitmap and returns RESULT_OK, or RESULT_CANCELED when there was no outline to crop.
  */
 public class FreeCropActivity extends Activity {
 
@@ -50,7 +50,7 @@ public class FreeCropActivity extends Activity {
                         // The result goes back through the shared static field, not through the
                         // result Intent.
                         Utils.tempbitmap = cv.getCropedBitmap();
-                        setResult(RESULT_OK);
+                        setResult(Utils.tempbitmap != null ? RESULT_OK : RESULT_CANCELED);
                         finish();
                     }
                 });

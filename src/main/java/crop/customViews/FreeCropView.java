@@ -192,6 +192,7 @@ public class FreeCropView extends View{
 			croppedBitmap = Bitmap.createBitmap(croppedBitmap, (int) left, (int) top, (int) width, (int) height);
 		} catch (Exception e) {
 			mPath.reset();
+			croppedBitmap = null;
 		}
 
 		// The path is cleared on both the success and the failure route, so each crop uses up the
@@ -272,7 +273,7 @@ public class FreeCropView extends View{
 			mUndos.remove(mUndos.size() - 1);
 
 			mCanvas.drawBitmap(sourceBitmap, 0, 0, null);
-			mPath = mPaths.get(mPaths.size() - 1);
+			mPath = new Path(mPaths.get(mPaths.size() - 1));
 			mCanvas.drawPath(mPath, mPaint);
 
 			invalidate();
@@ -290,7 +291,7 @@ public class FreeCropView extends View{
 
 			// Only the newest path is drawn back onto the source, not the whole list.
 			mCanvas.drawBitmap(sourceBitmap, 0, 0, null);
-			mPath = mPaths.get(mPaths.size() - 1);
+			mPath = new Path(mPaths.get(mPaths.size() - 1));
 			mCanvas.drawPath(mPath, mPaint);
 
 			invalidate();
