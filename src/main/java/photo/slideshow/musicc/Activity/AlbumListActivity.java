@@ -785,6 +785,8 @@ public class AlbumListActivity extends AppCompatActivity {
                 BitmapCompression.adjustImageOrientationUri(mContext, Uri.parse(Utils.selectImageList.get(cnt).imgUri));
                 if (Utils.bitmap == null)
                     Utils.bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+                if (Utils.bitmap == null)
+                    return false;
             } catch (Exception e) {
                 return false;
             }
