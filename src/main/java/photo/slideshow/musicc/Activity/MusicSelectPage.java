@@ -115,7 +115,7 @@ public class MusicSelectPage extends AppCompatActivity {
         ArrayList<MusicModel> arrayList = new ArrayList<>();
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         strArr = new String[]{"_display_name", "_data"};
-        Cursor managedQuery = managedQuery(uri, strArr, null, null, null);
+        Cursor managedQuery = getContentResolver().query(uri, strArr, null, null, null);
         if (managedQuery.moveToFirst()) {
             do {
                 // onBackPressed interrupts this thread, so the scan stops at the next row and
