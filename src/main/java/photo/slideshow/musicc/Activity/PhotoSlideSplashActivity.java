@@ -86,7 +86,7 @@ public class PhotoSlideSplashActivity extends AppCompatActivity {
             public void run() {
 
                 int progress = seekBar.getProgress();
-                if (progress <= 100) {
+                if (progress < 100) {
                     seekBar.setProgress(progress + 1);
                     handler.postDelayed(this, 30);
                 }
@@ -236,6 +236,7 @@ public class PhotoSlideSplashActivity extends AppCompatActivity {
 
                             // The key is trimmed, so spaces or newlines around '#' or '$' in the
                             // body do not stop it from matching.
+                            if (s[i].split("\\$").length < 2) continue;
                             switch (s[i].split("\\$")[0].trim()) {
                                 case "ads_loading_flg":
                                     ads_loading_flg = s[i].split("\\$")[1].trim();
