@@ -2077,7 +2077,7 @@ public class VideoMakerMain extends AppCompatActivity implements
 			allfilter.clear();
 			Bitmap bmp = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeResource(getResources(), R.drawable.flower_img1), 100, 100);
 			allfilter.add(bmp);
-			ad_filter.notifyItemChanged(allfilter.size() -1);
+			ad_filter.notifyDataSetChanged();
 		}
 		@Override
 		protected void onPostExecute(Bitmap result) {
@@ -2089,15 +2089,13 @@ public class VideoMakerMain extends AppCompatActivity implements
 			Bitmap bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeResource(getResources(), R.drawable.flower_img1), 100, 100);
 			GPUImage.getBitmapForMultipleFilters(bitmap, fList, new GPUImage.ResponseListener<Bitmap>() {
 				@Override
-				public void response(Bitmap item) {
-					allfilter.add(item);
+				public void response(final Bitmap item) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if (allfilter.size() >= fList.size()) {
-								if (ad_filter != null) {
-									ad_filter.notifyItemChanged(allfilter.size()-1);
-								}
+							allfilter.add(item);
+							if (ad_filter != null) {
+								ad_filter.notifyItemInserted(allfilter.size()-1);
 							}
 						}
 					});
@@ -2134,7 +2132,7 @@ public class VideoMakerMain extends AppCompatActivity implements
             int i = 0;
             for (File dir : (new File(imgDir)).listFiles()) {
                 if (Utils.isFromOnlineFrame && dir.getAbsolutePath().equals(Utils.onlineFramePath)) {
-                    Utils.framePostion = i;
+                    Utils.framePostion = names.length + i;
                     selectedFrame = names.length + i;
                 }
                file_path = "file://" + dir.getPath() + "/frame.png";
