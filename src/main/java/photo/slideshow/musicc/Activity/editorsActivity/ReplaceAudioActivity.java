@@ -576,9 +576,8 @@ public class ReplaceAudioActivity extends AppCompatActivity implements OnSelecte
 
 
     /**
-     * Runs FFmpeg synchronously on the calling thread, which is the done button's click handler on
-     * the UI thread. The UI therefore freezes until encoding finishes, and the loading dialog
-     * shown just before may not get drawn.
+     * Runs FFmpeg asynchronously and handles the result on the UI thread, so the UI stays
+     * responsive and the loading dialog shown just before stays visible while encoding runs.
      */
     private void replaceAudio() {
         String videoFileName = Constant.selectedVideos.get(0).path;
@@ -602,14 +601,14 @@ public class ReplaceAudioActivity extends AppCompatActivity implements OnSelecte
         // The video stream is copied without re-encoding. Only the first video stream of input 0
         // and the first audio stream of input 1 are mapped, and "-shortest" trims the output to
         // the shorter of the two.
-        int rc = FFmpeg.execute(new String[]{
+        FFmpeg.executeAsync(new String[]{
                 "-i", videoFileName,
                 "-i", audioFileName,
                 "-c:v", "copy",
                 "-map", "0:v:0",
                 "-map", "1:a:0",
                 "-shortest",
-                replaceAudioPath});
+                replaceAudioPath}, (executionId, rc) -> runOnUiThread(() -> {
         if (rc == RETURN_CODE_SUCCESS) {
             loadingDialog.dismiss();
             // The navigation runs inside the scan callback so that the saved-videos screen opens
@@ -742,6 +741,7 @@ public class ReplaceAudioActivity extends AppCompatActivity implements OnSelecte
             loadingDialog.dismiss();
             Helper.showWrongDialog(context, ReplaceAudioActivity.this);
         }
+        }));
     }
 
 
