@@ -46,6 +46,7 @@ public class Saved_VideoPreviewActivity extends AppCompatActivity {
     SeekBar sbVideo;
     TextView tvEndVideo;
     int duration = 0, current_pos = 0;
+    private final Handler handler = new Handler();
 
     String savedVideoPath;
 
@@ -156,7 +157,7 @@ public class Saved_VideoPreviewActivity extends AppCompatActivity {
             sbVideo.setMax(duration);
 
             // Created on the main thread, so its runnable can touch the views.
-            final Handler handler = new Handler();
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -334,6 +335,12 @@ public class Saved_VideoPreviewActivity extends AppCompatActivity {
         // known position.
         S_videoView.resume();
         sbVideo.setProgress(current_pos);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
