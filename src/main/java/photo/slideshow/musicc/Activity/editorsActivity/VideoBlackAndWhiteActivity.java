@@ -316,8 +316,11 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements OnB
         // only the command callback dismisses the dialog. i is stored so a later export uses this
         // pattern.
         blackWhiteImageAdapter.updateEffect(pos);
-        loadingDialog.show();
         i = pos;
+        if (newFilePath == null) {
+            return;
+        }
+        loadingDialog.show();
         setCommand(pos);
     }
 
@@ -333,10 +336,9 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements OnB
 
         if (i == 0) {
             // Whole-frame grayscale for index 0. Video comes from the filter graph [outv]. "-map
-            // 0:a" takes the input's audio as is with "-c:a copy" (no re-encode). That means the
-            // input needs an audio stream, or the command fails and the error dialog is shown.
+            // 0:a?" takes the input's audio, if any, as is with "-c:a copy" (no re-encode).
             String[] cmd = {"-i", input, "-filter_complex", "[0:v]lutyuv=u=128:v=128[outv]",
-                    "-map", "[outv]", "-map", "0:a",
+                    "-map", "[outv]", "-map", "0:a?",
                     "-c:a", "copy", "-preset", "" +
                     "ultrafast", output, "-hide_banner"};
             executeCommand2(cmd, output);
@@ -490,7 +492,7 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements OnB
                             "-map",
                             "[outv]",
                             "-map",
-                            "0:a",
+                            "0:a?",
                             "-c:a",
                             "copy",
                             "-preset",
@@ -510,7 +512,9 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements OnB
         FFmpeg.executeAsync(cmd, (executionId, returnCode) -> {
             if (returnCode == RETURN_CODE_SUCCESS) {
                 Log.i(Config.TAG, "Async command execution completed successfully.");
-                Helper.deleteFolder(new File(bitmapFilePath));
+                if (bitmapFilePath != null) {
+                    Helper.deleteFolder(new File(bitmapFilePath));
+                }
                 loadingDialog.dismiss();
                 // The file is registered with the media scanner so other apps can list it. The
                 // next screen opens only after the scan completes. The scan callback is not on the
@@ -640,12 +644,16 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements OnB
             } else if (returnCode == RETURN_CODE_CANCEL) {
                 // On cancel or failure, the preview JPEG is removed and the user stays on this
                 // screen with the error dialog.
-                Helper.deleteFolder(new File(bitmapFilePath));
+                if (bitmapFilePath != null) {
+                    Helper.deleteFolder(new File(bitmapFilePath));
+                }
                 loadingDialog.dismiss();
                 Log.i(Config.TAG, "Async command execution cancelled by user.");
                 Helper.showWrongDialog(context, this);
             } else {
-                Helper.deleteFolder(new File(bitmapFilePath));
+                if (bitmapFilePath != null) {
+                    Helper.deleteFolder(new File(bitmapFilePath));
+                }
                 loadingDialog.dismiss();
                 Log.i(Config.TAG, String.format("Async command execution failed with returnCode=%d.", returnCode));
                 Helper.showWrongDialog(context, this);
