@@ -208,7 +208,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][topleft] overlay=y=220 [tmp2];" +
                         "[tmp2][bottomleft] overlay=y=440 [tmp3];" +
                         "[tmp3][right] overlay=x=320:y=220",
-                        "-map", "0:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "0:a?", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else if (max_value == Integer.parseInt(selectedVideos.get(1).duration)) {
                 cmd = new String[]{
@@ -225,7 +225,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][topleft] overlay=y=220 [tmp2];" +
                         "[tmp2][bottomleft] overlay=y=440 [tmp3];" +
                         "[tmp3][right] overlay=x=320:y=220",
-                        "-map", "1:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "1:a?", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else if (max_value == Integer.parseInt(selectedVideos.get(2).duration)) {
                 cmd = new String[]{
@@ -242,7 +242,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][topleft] overlay=y=220 [tmp2];" +
                         "[tmp2][bottomleft] overlay=y=440 [tmp3];" +
                         "[tmp3][right] overlay=x=320:y=220",
-                        "-map", "2:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "2:a?", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else if (max_value == Integer.parseInt(selectedVideos.get(3).duration)) {
                 cmd = new String[]{
@@ -259,7 +259,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][topleft] overlay=y=220 [tmp2];" +
                         "[tmp2][bottomleft] overlay=y=440 [tmp3];" +
                         "[tmp3][right] overlay=x=320:y=220",
-                        "-map", "3:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "3:a?", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else {
                 // Only reachable if a duration parses to a different value the second time, which
@@ -283,7 +283,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][topleft] overlay=y=220 [tmp2];" +
                         "[tmp2][bottomleft] overlay=y=440 [tmp3];" +
                         "[tmp3][right] overlay=x=320:y=220",
-                        "-map", "0:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "0:a?", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else if (max_value == Integer.parseInt(selectedVideos.get(1).duration)) {
                 cmd = new String[]{
@@ -300,7 +300,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][topleft] overlay=y=220 [tmp2];" +
                         "[tmp2][bottomleft] overlay=y=440 [tmp3];" +
                         "[tmp3][right] overlay=x=320:y=220",
-                        "-map", "1:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "1:a?", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else if (max_value == Integer.parseInt(selectedVideos.get(2).duration)) {
                 cmd = new String[]{
@@ -317,7 +317,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][topleft] overlay=y=220 [tmp2];" +
                         "[tmp2][bottomleft] overlay=y=440 [tmp3];" +
                         "[tmp3][right] overlay=x=320:y=220",
-                        "-map", "2:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "2:a?", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else if (max_value == Integer.parseInt(selectedVideos.get(3).duration)) {
                 cmd = new String[]{
@@ -334,7 +334,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][topleft] overlay=y=220 [tmp2];" +
                         "[tmp2][bottomleft] overlay=y=440 [tmp3];" +
                         "[tmp3][right] overlay=x=320:y=220",
-                        "-map", "3:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "3:a?", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else {
                 cmd = null;
@@ -380,7 +380,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][left] overlay=y=220 [tmp2];" +
                         "[tmp2][topright] overlay=x=320:y=220 [tmp3];" +
                         "[tmp3][bottomright] overlay=x=320:y=440",
-                        "-map", "0:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "0:a?", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             }
             else if(max_value == Integer.parseInt(selectedVideos.get(1).duration)){
@@ -398,7 +398,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][left] overlay=y=220 [tmp2];" +
                         "[tmp2][topright] overlay=x=320:y=220 [tmp3];" +
                         "[tmp3][bottomright] overlay=x=320:y=440",
-                        "-map", "1:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "1:a?", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             }
             else if(max_value == Integer.parseInt(selectedVideos.get(2).duration)){
@@ -416,7 +416,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][left] overlay=y=220 [tmp2];" +
                         "[tmp2][topright] overlay=x=320:y=220 [tmp3];" +
                         "[tmp3][bottomright] overlay=x=320:y=440",
-                        "-map", "2:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "2:a?", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             }
             else if(max_value == Integer.parseInt(selectedVideos.get(3).duration)){
@@ -434,7 +434,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][left] overlay=y=220 [tmp2];" +
                         "[tmp2][topright] overlay=x=320:y=220 [tmp3];" +
                         "[tmp3][bottomright] overlay=x=320:y=440",
-                        "-map", "3:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "3:a?", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             }
             else{
@@ -458,7 +458,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][left] overlay=y=220 [tmp2];" +
                         "[tmp2][topright] overlay=x=320:y=220 [tmp3];" +
                         "[tmp3][bottomright] overlay=x=320:y=440",
-                        "-map", "0:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "0:a?", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             }
             else if(max_value == Integer.parseInt(selectedVideos.get(1).duration)){
@@ -476,7 +476,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][left] overlay=y=220 [tmp2];" +
                         "[tmp2][topright] overlay=x=320:y=220 [tmp3];" +
                         "[tmp3][bottomright] overlay=x=320:y=440",
-                        "-map", "1:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "1:a?", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             }
             else if(max_value == Integer.parseInt(selectedVideos.get(2).duration)){
@@ -494,7 +494,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][left] overlay=y=220 [tmp2];" +
                         "[tmp2][topright] overlay=x=320:y=220 [tmp3];" +
                         "[tmp3][bottomright] overlay=x=320:y=440",
-                        "-map", "2:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "2:a?", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             }
             else if(max_value == Integer.parseInt(selectedVideos.get(3).duration)){
@@ -512,7 +512,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][left] overlay=y=220 [tmp2];" +
                         "[tmp2][topright] overlay=x=320:y=220 [tmp3];" +
                         "[tmp3][bottomright] overlay=x=320:y=440",
-                        "-map", "3:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "3:a?", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             }
             else{
@@ -557,7 +557,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][middle] overlay=y=220 [tmp2];" +
                         "[tmp2][bottomleft] overlay=y=440 [tmp3];" +
                         "[tmp3][bottomright] overlay=x=320:y=440",
-                        "-map", "0:a", "-c:a", "copy", "-c:v", "libx264",  "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "0:a?", "-c:a", "copy", "-c:v", "libx264",  "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else if (max_value == Integer.parseInt(selectedVideos.get(1).duration)) {
                 cmd = new String[]{
@@ -574,7 +574,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][middle] overlay=y=220 [tmp2];" +
                         "[tmp2][bottomleft] overlay=y=440 [tmp3];" +
                         "[tmp3][bottomright] overlay=x=320:y=440",
-                        "-map", "1:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "1:a?", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else if (max_value == Integer.parseInt(selectedVideos.get(2).duration)) {
                 cmd = new String[]{
@@ -591,7 +591,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][middle] overlay=y=220 [tmp2];" +
                         "[tmp2][bottomleft] overlay=y=440 [tmp3];" +
                         "[tmp3][bottomright] overlay=x=320:y=440",
-                        "-map", "2:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "2:a?", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else if (max_value == Integer.parseInt(selectedVideos.get(3).duration)) {
                 cmd = new String[]{
@@ -608,7 +608,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][middle] overlay=y=220 [tmp2];" +
                         "[tmp2][bottomleft] overlay=y=440 [tmp3];" +
                         "[tmp3][bottomright] overlay=x=320:y=440",
-                        "-map", "3:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "3:a?", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else {
                 cmd = null;
@@ -630,7 +630,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][middle] overlay=y=220 [tmp2];" +
                         "[tmp2][bottomleft] overlay=y=440 [tmp3];" +
                         "[tmp3][bottomright] overlay=x=320:y=440",
-                        "-map", "0:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "0:a?", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else if (max_value == Integer.parseInt(selectedVideos.get(1).duration)) {
                 cmd = new String[]{
@@ -647,7 +647,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][middle] overlay=y=220 [tmp2];" +
                         "[tmp2][bottomleft] overlay=y=440 [tmp3];" +
                         "[tmp3][bottomright] overlay=x=320:y=440",
-                        "-map", "1:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "1:a?", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else if (max_value == Integer.parseInt(selectedVideos.get(2).duration)) {
                 cmd = new String[]{
@@ -664,7 +664,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][middle] overlay=y=220 [tmp2];" +
                         "[tmp2][bottomleft] overlay=y=440 [tmp3];" +
                         "[tmp3][bottomright] overlay=x=320:y=440",
-                        "-map", "2:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "2:a?", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else if (max_value == Integer.parseInt(selectedVideos.get(3).duration)) {
                 cmd = new String[]{
@@ -681,7 +681,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][middle] overlay=y=220 [tmp2];" +
                         "[tmp2][bottomleft] overlay=y=440 [tmp3];" +
                         "[tmp3][bottomright] overlay=x=320:y=440",
-                        "-map", "3:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "3:a?", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else {
                 cmd = null;
@@ -724,7 +724,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][bottom] overlay=y=440 [tmp2];" +
                         "[tmp2][middleleft] overlay=y=220 [tmp3];" +
                         "[tmp3][middleright] overlay=x=320:y=220",
-                        "-map", "0:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "0:a?", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else if (max_value == Integer.parseInt(selectedVideos.get(1).duration)) {
                 cmd = new String[]{
@@ -741,7 +741,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][bottom] overlay=y=440 [tmp2];" +
                         "[tmp2][middleleft] overlay=y=220 [tmp3];" +
                         "[tmp3][middleright] overlay=x=320:y=220",
-                        "-map", "1:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "1:a?", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else if (max_value == Integer.parseInt(selectedVideos.get(2).duration)) {
                 cmd = new String[]{
@@ -758,7 +758,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][bottom] overlay=y=440 [tmp2];" +
                         "[tmp2][middleleft] overlay=y=220 [tmp3];" +
                         "[tmp3][middleright] overlay=x=320:y=220",
-                        "-map", "2:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "2:a?", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else if (max_value == Integer.parseInt(selectedVideos.get(3).duration)) {
                 cmd = new String[]{
@@ -775,7 +775,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][bottom] overlay=y=440 [tmp2];" +
                         "[tmp2][middleleft] overlay=y=220 [tmp3];" +
                         "[tmp3][middleright] overlay=x=320:y=220",
-                        "-map", "3:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "3:a?", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else {
                 cmd = null;
@@ -797,7 +797,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][bottom] overlay=y=440 [tmp2];" +
                         "[tmp2][middleleft] overlay=y=220 [tmp3];" +
                         "[tmp3][middleright] overlay=x=320:y=220",
-                        "-map", "0:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "0:a?", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else if (max_value == Integer.parseInt(selectedVideos.get(1).duration)) {
                 cmd = new String[]{
@@ -814,7 +814,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][bottom] overlay=y=440 [tmp2];" +
                         "[tmp2][middleleft] overlay=y=220 [tmp3];" +
                         "[tmp3][middleright] overlay=x=320:y=220",
-                        "-map", "1:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "1:a?", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else if (max_value == Integer.parseInt(selectedVideos.get(2).duration)) {
                 cmd = new String[]{
@@ -831,7 +831,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][bottom] overlay=y=440 [tmp2];" +
                         "[tmp2][middleleft] overlay=y=220 [tmp3];" +
                         "[tmp3][middleright] overlay=x=320:y=220",
-                        "-map", "2:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "2:a?", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else if (max_value == Integer.parseInt(selectedVideos.get(3).duration)) {
                 cmd = new String[]{
@@ -848,7 +848,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][bottom] overlay=y=440 [tmp2];" +
                         "[tmp2][middleleft] overlay=y=220 [tmp3];" +
                         "[tmp3][middleright] overlay=x=320:y=220",
-                        "-map", "3:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "3:a?", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else {
                 cmd = null;
@@ -894,7 +894,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp2][topleft] overlay [tmp3];" +
                         "[tmp3][topright] overlay=x=320",
 
-                        "-map", "0:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "0:a?", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else if (max_value == Integer.parseInt(selectedVideos.get(1).duration)) {
                 cmd = new String[]{
@@ -911,7 +911,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][bottom] overlay=y=440 [tmp2];" +
                         "[tmp2][topleft] overlay [tmp3];" +
                         "[tmp3][topright] overlay=x=320",
-                        "-map", "1:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "1:a?", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else if (max_value == Integer.parseInt(selectedVideos.get(2).duration)) {
                 cmd = new String[]{
@@ -928,7 +928,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][bottom] overlay=y=440 [tmp2];" +
                         "[tmp2][topleft] overlay [tmp3];" +
                         "[tmp3][topright] overlay=x=320",
-                        "-map", "2:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "2:a?", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else if (max_value == Integer.parseInt(selectedVideos.get(3).duration)) {
                 cmd = new String[]{
@@ -945,7 +945,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][bottom] overlay=y=440 [tmp2];" +
                         "[tmp2][topleft] overlay [tmp3];" +
                         "[tmp3][topright] overlay=x=320",
-                        "-map", "3:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "3:a?", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else {
                 cmd = null;
@@ -969,7 +969,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp2][topleft] overlay [tmp3];" +
                         "[tmp3][topright] overlay=x=320",
 
-                        "-map", "0:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "0:a?", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else if (max_value == Integer.parseInt(selectedVideos.get(1).duration)) {
                 cmd = new String[]{
@@ -986,7 +986,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][bottom] overlay=y=440 [tmp2];" +
                         "[tmp2][topleft] overlay [tmp3];" +
                         "[tmp3][topright] overlay=x=320",
-                        "-map", "1:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "1:a?", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else if (max_value == Integer.parseInt(selectedVideos.get(2).duration)) {
                 cmd = new String[]{
@@ -1003,7 +1003,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][bottom] overlay=y=440 [tmp2];" +
                         "[tmp2][topleft] overlay [tmp3];" +
                         "[tmp3][topright] overlay=x=320",
-                        "-map", "2:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "2:a?", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else if (max_value == Integer.parseInt(selectedVideos.get(3).duration)) {
                 cmd = new String[]{
@@ -1020,7 +1020,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[tmp1][bottom] overlay=y=440 [tmp2];" +
                         "[tmp2][topleft] overlay [tmp3];" +
                         "[tmp3][topright] overlay=x=320",
-                        "-map", "3:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "3:a?", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else {
                 cmd = null;
@@ -1060,7 +1060,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[base][right] overlay=x=320 [tmp1];" +
                         "[tmp1][upperleft] overlay [tmp2];" +
                         "[tmp2][lowerleft] overlay=y=280",
-                        "-map", "0:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "0:a?", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else if (max_value == Integer.parseInt(selectedVideos.get(1).duration)) {
                 cmd = new String[]{
@@ -1074,7 +1074,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[base][right] overlay=x=320 [tmp1];" +
                         "[tmp1][upperleft] overlay [tmp2];" +
                         "[tmp2][lowerleft] overlay=y=280",
-                        "-map", "1:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "1:a?", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else if (max_value == Integer.parseInt(selectedVideos.get(2).duration)) {
                 cmd = new String[]{
@@ -1088,7 +1088,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[base][right] overlay=x=320 [tmp1];" +
                         "[tmp1][upperleft] overlay [tmp2];" +
                         "[tmp2][lowerleft] overlay=y=280",
-                        "-map", "2:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "2:a?", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else {
                 cmd = null;
@@ -1107,7 +1107,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[base][right] overlay=x=320 [tmp1];" +
                         "[tmp1][upperleft] overlay [tmp2];" +
                         "[tmp2][lowerleft] overlay=y=280",
-                        "-map", "0:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "0:a?", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else if (max_value == Integer.parseInt(selectedVideos.get(1).duration)) {
                 cmd = new String[]{
@@ -1121,7 +1121,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[base][right] overlay=x=320 [tmp1];" +
                         "[tmp1][upperleft] overlay [tmp2];" +
                         "[tmp2][lowerleft] overlay=y=280",
-                        "-map", "1:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "1:a?", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else if (max_value == Integer.parseInt(selectedVideos.get(2).duration)) {
                 cmd = new String[]{
@@ -1135,7 +1135,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                         "[base][right] overlay=x=320 [tmp1];" +
                         "[tmp1][upperleft] overlay [tmp2];" +
                         "[tmp2][lowerleft] overlay=y=280",
-                        "-map", "2:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                        "-map", "2:a?", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                 };
             } else {
                 cmd = null;
@@ -1179,7 +1179,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                             "[base][left] overlay [tmp1];" +
                             "[tmp1][upperright] overlay=x=320 [tmp2];" +
                             "[tmp2][lowerright] overlay=x=320:y=280",
-                            "-map", "0:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                            "-map", "0:a?", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                     };
                 }else if(max_value == Integer.parseInt(selectedVideos.get(1).duration)){
                     cmd = new String[]{
@@ -1193,7 +1193,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                             "[base][left] overlay [tmp1];" +
                             "[tmp1][upperright] overlay=x=320 [tmp2];" +
                             "[tmp2][lowerright] overlay=x=320:y=280",
-                            "-map", "1:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                            "-map", "1:a?", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                     };
                 }else if(max_value == Integer.parseInt(selectedVideos.get(2).duration)){
                     cmd = new String[]{
@@ -1207,7 +1207,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                             "[base][left] overlay [tmp1];" +
                             "[tmp1][upperright] overlay=x=320 [tmp2];" +
                             "[tmp2][lowerright] overlay=x=320:y=280",
-                            "-map", "2:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                            "-map", "2:a?", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                     };
                 }else{
                     cmd=null;
@@ -1226,7 +1226,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                             "[base][left] overlay [tmp1];" +
                             "[tmp1][upperright] overlay=x=320 [tmp2];" +
                             "[tmp2][lowerright] overlay=x=320:y=280",
-                            "-map", "0:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                            "-map", "0:a?", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                     };
                 }else if(max_value == Integer.parseInt(selectedVideos.get(1).duration)){
                     cmd = new String[]{
@@ -1240,7 +1240,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                             "[base][left] overlay [tmp1];" +
                             "[tmp1][upperright] overlay=x=320 [tmp2];" +
                             "[tmp2][lowerright] overlay=x=320:y=280",
-                            "-map", "1:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                            "-map", "1:a?", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                     };
                 }else if(max_value == Integer.parseInt(selectedVideos.get(2).duration)){
                     cmd = new String[]{
@@ -1254,7 +1254,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                             "[base][left] overlay [tmp1];" +
                             "[tmp1][upperright] overlay=x=320 [tmp2];" +
                             "[tmp2][lowerright] overlay=x=320:y=280",
-                            "-map", "2:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                            "-map", "2:a?", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                     };
                 }else{
                     cmd=null;
@@ -1300,7 +1300,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                             "[base][lowerleft] overlay=y=280 [tmp1];" +
                             "[tmp1][upperleft] overlay [tmp2];" +
                             "[tmp2][upperright] overlay=x=320",
-                            "-map", "0:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                            "-map", "0:a?", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                     };
                 }else if(max_value == Integer.parseInt(selectedVideos.get(1).duration)){
                     cmd = new String[]{
@@ -1314,7 +1314,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                             "[base][lowerleft] overlay=y=280 [tmp1];" +
                             "[tmp1][upperleft] overlay [tmp2];" +
                             "[tmp2][upperright] overlay=x=320",
-                            "-map", "1:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                            "-map", "1:a?", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                     };
                 }else if(max_value == Integer.parseInt(selectedVideos.get(2).duration)){
                     cmd = new String[]{
@@ -1328,7 +1328,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                             "[base][lowerleft] overlay=y=280 [tmp1];" +
                             "[tmp1][upperleft] overlay [tmp2];" +
                             "[tmp2][upperright] overlay=x=320",
-                            "-map", "2:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                            "-map", "2:a?", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                     };
                 }else{
                     cmd = null;
@@ -1347,7 +1347,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                             "[base][lowerleft] overlay=y=280 [tmp1];" +
                             "[tmp1][upperleft] overlay [tmp2];" +
                             "[tmp2][upperright] overlay=x=320",
-                            "-map", "0:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                            "-map", "0:a?", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                     };
                 }else if(max_value == Integer.parseInt(selectedVideos.get(1).duration)){
                     cmd = new String[]{
@@ -1361,7 +1361,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                             "[base][lowerleft] overlay=y=280 [tmp1];" +
                             "[tmp1][upperleft] overlay [tmp2];" +
                             "[tmp2][upperright] overlay=x=320",
-                            "-map", "1:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                            "-map", "1:a?", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                     };
                 }else if(max_value == Integer.parseInt(selectedVideos.get(2).duration)){
                     cmd = new String[]{
@@ -1375,7 +1375,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
                             "[base][lowerleft] overlay=y=280 [tmp1];" +
                             "[tmp1][upperleft] overlay [tmp2];" +
                             "[tmp2][upperright] overlay=x=320",
-                            "-map", "2:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
+                            "-map", "2:a?", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"
                     };
                 }else{
                     cmd = null;
@@ -1391,7 +1391,7 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Stacks two videos top over bottom with vstack. That filter needs both inputs to have the
-     * same width, and nothing here scales them first. -r 30 fixes the output frame rate at 30 fps.
+     * same width, so input 1 is first scaled to input 0's size. -r 30 fixes the output frame rate at 30 fps.
      */
     @SuppressLint("CheckResult")
     private String[] get2vCmd(ArrayList<VideoItem> selectedVideos, String output) {
@@ -1403,15 +1403,15 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
             // Audio comes from the longer clip. Input 1 is used only when it is strictly longer.
             // Equal durations keep input 0's audio.
             if (Integer.parseInt(selectedVideos.get(0).duration) < Integer.parseInt(selectedVideos.get(1).duration)) {
-                cmd = new String[]{"-i", selectedVideos.get(0).path, "-i", selectedVideos.get(1).path, "-r", "30", "-filter_complex", "vstack", "-map", "1:a", "-c:a", "copy", "-c:v", "libx264", "-preset", "ultrafast", output, "-hide_banner"};
+                cmd = new String[]{"-i", selectedVideos.get(0).path, "-i", selectedVideos.get(1).path, "-r", "30", "-filter_complex", "[1:v][0:v]scale2ref[b][a];[a][b]vstack", "-map", "1:a?", "-c:a", "copy", "-c:v", "libx264", "-preset", "ultrafast", output, "-hide_banner"};
             } else {
-                cmd = new String[]{"-i", selectedVideos.get(0).path, "-i", selectedVideos.get(1).path, "-r", "30", "-filter_complex", "vstack", "-map", "0:a", "-c:a", "copy", "-c:v", "libx264", "-preset", "ultrafast", output, "-hide_banner"};
+                cmd = new String[]{"-i", selectedVideos.get(0).path, "-i", selectedVideos.get(1).path, "-r", "30", "-filter_complex", "[1:v][0:v]scale2ref[b][a];[a][b]vstack", "-map", "0:a?", "-c:a", "copy", "-c:v", "libx264", "-preset", "ultrafast", output, "-hide_banner"};
             }
         }else{
             if (Integer.parseInt(selectedVideos.get(0).duration) < Integer.parseInt(selectedVideos.get(1).duration)) {
-                cmd = new String[]{"-i", selectedVideos.get(0).path, "-i", selectedVideos.get(1).path, "-r", "30", "-filter_complex", "vstack", "-map", "1:a", "-c:v", "libx264", "-preset", "ultrafast", output, "-hide_banner"};
+                cmd = new String[]{"-i", selectedVideos.get(0).path, "-i", selectedVideos.get(1).path, "-r", "30", "-filter_complex", "[1:v][0:v]scale2ref[b][a];[a][b]vstack", "-map", "1:a?", "-c:v", "libx264", "-preset", "ultrafast", output, "-hide_banner"};
             } else {
-                cmd = new String[]{"-i", selectedVideos.get(0).path, "-i", selectedVideos.get(1).path, "-r", "30", "-filter_complex", "vstack", "-map", "0:a", "-c:v", "libx264", "-preset", "ultrafast", output, "-hide_banner"};
+                cmd = new String[]{"-i", selectedVideos.get(0).path, "-i", selectedVideos.get(1).path, "-r", "30", "-filter_complex", "[1:v][0:v]scale2ref[b][a];[a][b]vstack", "-map", "0:a?", "-c:v", "libx264", "-preset", "ultrafast", output, "-hide_banner"};
             }
         }
 
@@ -1458,8 +1458,8 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Puts two videos side by side with hstack. That filter needs equal input heights. This method
-     * is static and reads only its arguments.
+     * Puts two videos side by side with hstack. That filter needs equal input heights, so input 1
+     * is first scaled to input 0's size. This method is static and reads only its arguments.
      */
     @SuppressLint("CheckResult")
     public static String[] get2hCmd(ArrayList<VideoItem> selectedVideos, final String output) {
@@ -1479,16 +1479,16 @@ public class VideoCollageActivity extends AppCompatActivity implements View.OnCl
         // Fallback when the size is unknown: output at 1280x720. No audio stream is mapped
         // explicitly, so ffmpeg's default stream selection applies.
         if (bmpSize == null) {
-            cmd = new String[]{"-i", selectedVideos.get(0).path, "-i", selectedVideos.get(1).path, "-pix_fmt", "yuv420p", "-s", "1280x720", "-filter_complex", "hstack", "-preset", "ultrafast", output, "-hide_banner"};
+            cmd = new String[]{"-i", selectedVideos.get(0).path, "-i", selectedVideos.get(1).path, "-pix_fmt", "yuv420p", "-s", "1280x720", "-filter_complex", "[1:v][0:v]scale2ref[b][a];[a][b]hstack", "-preset", "ultrafast", output, "-hide_banner"};
         } else {
             String ext =  Helper.getExtension(output);
             // Only mkv output maps input 0's audio and copies it. Unlike the other builders, the
             // second input's length plays no part in the choice.
             if(ext.equals("mkv")){
-                cmd = new String[]{"-i", selectedVideos.get(0).path, "-i", selectedVideos.get(1).path, "-pix_fmt", "yuv420p", "-s", bmpSize, "-filter_complex", "hstack", "-map", "0:a", "-c:a", "copy", "-preset", "ultrafast", output, "-hide_banner"};
+                cmd = new String[]{"-i", selectedVideos.get(0).path, "-i", selectedVideos.get(1).path, "-pix_fmt", "yuv420p", "-s", bmpSize, "-filter_complex", "[1:v][0:v]scale2ref[b][a];[a][b]hstack", "-map", "0:a?", "-c:a", "copy", "-preset", "ultrafast", output, "-hide_banner"};
             }
             else{
-                cmd = new String[]{"-i", selectedVideos.get(0).path, "-i", selectedVideos.get(1).path, "-pix_fmt", "yuv420p", "-s", bmpSize, "-filter_complex", "hstack", "-preset", "ultrafast", output, "-hide_banner"};
+                cmd = new String[]{"-i", selectedVideos.get(0).path, "-i", selectedVideos.get(1).path, "-pix_fmt", "yuv420p", "-s", bmpSize, "-filter_complex", "[1:v][0:v]scale2ref[b][a];[a][b]hstack", "-preset", "ultrafast", output, "-hide_banner"};
             }
         }
         return cmd;
