@@ -105,6 +105,7 @@ public class VideoConverterActivity extends AppCompatActivity {
     int widthValue, heightValue;
     String resize_width_height;
     private static final String TAG = "VideoConverterActivity";
+    private final Handler progressHandler = new Handler();
 
     /**
      * Each entry must be "width x height" joined by a single lowercase 'x', because resizeVideo
@@ -837,16 +838,15 @@ public class VideoConverterActivity extends AppCompatActivity {
             endTime2.setText(Helper.formatTimeUnit(duration));
 
             rangeSeekbar.setMaxValue(duration);
-            final Handler handler = new Handler();
             // refresh the playback position every second
-            handler.postDelayed(new Runnable() {
+            progressHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         current_pos = videoPlayerView.getCurrentPosition();
                         seekBar.setProgress(current_pos);
                         startTime.setText(String.format("%s", Helper.formatTimeUnit(current_pos)));
-                        handler.postDelayed(this, 1000);
+                        progressHandler.postDelayed(this, 1000);
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }
@@ -856,6 +856,12 @@ public class VideoConverterActivity extends AppCompatActivity {
             Log.d(TAG, "exception: " + e.getMessage());
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
