@@ -129,7 +129,7 @@ public class VideoCropActivity extends AppCompatActivity {
                         @Override
                         public void apply(long executionId, int returnCode) {
                             // Only a zero return code continues to the crop step; cancel and other
-                            // failures show a message but leave the loading dialog open.
+                            // failures close the loading dialog and show a message.
                             if (returnCode == 0) {
                                 // Width, height and offsets are read from the crop view here,
                                 // after the frame grab succeeds, so videoCrop always sees the
@@ -143,8 +143,10 @@ public class VideoCropActivity extends AppCompatActivity {
                                 right_point = cropImageView.getCropRect().top;
                                 videoCrop();
                             } else if (returnCode == RETURN_CODE_CANCEL) {
+                                loadingDialog.dismiss();
                                 Helper.show(context, "cancel");
                             } else {
+                                loadingDialog.dismiss();
                                 Helper.show(context, "crop failed");
                             }
                         }
