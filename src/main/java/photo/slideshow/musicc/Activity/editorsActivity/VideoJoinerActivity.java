@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
@@ -342,9 +343,15 @@ public class VideoJoinerActivity extends AppCompatActivity implements OnVideoRem
             // "[0:v]scale=640x480,setsar=1:1[v0];[1:v]scale=640x480,setsar=1:1[v1];".
             temp_maps += "[" + i + ":v]scale=" + res + ",setsar=1:1[v" + i + "];";
             // The concat pads are listed in pairs: the scaled video, then that same input's first
-            // audio stream, e.g. "[v0][0:a][v1][1:a]". Every selected video must therefore carry
-            // an audio stream, otherwise ffmpeg cannot bind "[i:a]" and the whole command fails.
-            temp_v += "[v" + i + "][" + i + ":a]";
+            // audio stream, e.g. "[v0][0:a][v1][1:a]". An input without an audio stream gets a
+            // silent track of the same length instead, labelled "[ai]".
+            String silent_duration = silentAudioDuration(videoItemArrayList.get(i).path);
+            if (silent_duration != null) {
+                temp_maps += "anullsrc,atrim=duration=" + silent_duration + "[a" + i + "];";
+                temp_v += "[v" + i + "][a" + i + "]";
+            } else {
+                temp_v += "[v" + i + "][" + i + ":a]";
+            }
         }
 
         temp_args.add("-strict");
@@ -539,6 +546,23 @@ public class VideoJoinerActivity extends AppCompatActivity implements OnVideoRem
                 Helper.showWrongDialog(context, VideoJoinerActivity.this);
             }
         });
+    }
+
+    private String silentAudioDuration(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            if (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO) != null) return null;
+            String ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return ms == null ? null : String.valueOf(Long.parseLong(ms) / 1000.0);
+        } catch (Exception e) {
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     private void initLoadingDialog() {
