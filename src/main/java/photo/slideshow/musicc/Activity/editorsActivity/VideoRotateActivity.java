@@ -158,9 +158,9 @@ public class VideoRotateActivity extends AppCompatActivity {
             }
             // Clearing the stream's rotate metadata stops players from applying an old rotation
             // tag on top of the transpose. The filter output is labelled [video] so "-map [video]"
-            // can pick it. The first input's audio is copied without re-encoding. "-y" overwrites
+            // can pick it. The first input's audio, if any, is copied without re-encoding. "-y" overwrites
             // any earlier file at the rotate path.
-            rotateVideo(new String[]{"-y", "-i", videoPath, "-metadata:s:v", "rotate=0", "-filter_complex", _transposeCommand,"-map", "[video]", "-map", "0:a", "-c:a" ,"copy", "-c:v", "libx264", "-preset", "ultrafast", outputFormatVideo, "-hide_banner"},outputFormatVideo);
+            rotateVideo(new String[]{"-y", "-i", videoPath, "-metadata:s:v", "rotate=0", "-filter_complex", _transposeCommand,"-map", "[video]", "-map", "0:a?", "-c:a" ,"copy", "-c:v", "libx264", "-preset", "ultrafast", outputFormatVideo, "-hide_banner"},outputFormatVideo);
         });
 
     }
