@@ -616,4 +616,10 @@ public class VideoTrimmerActivity extends AppCompatActivity implements AXTimelin
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        cancelTimer();
+        super.onDestroy();
+    }
 }
