@@ -470,6 +470,11 @@ public class VideoWatermarkActivity extends AppCompatActivity implements View.On
                 e.printStackTrace();
             }
         }
+        if (image_file_path == null) {
+            loadingDialog.dismiss();
+            Helper.showWrongDialog(context, VideoWatermarkActivity.this);
+            return;
+        }
         video_watermark();
     }
 
