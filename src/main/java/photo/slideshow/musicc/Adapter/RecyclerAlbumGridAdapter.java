@@ -120,9 +120,9 @@ public class RecyclerAlbumGridAdapter extends RecyclerView.Adapter<RecyclerAlbum
             setcount = v.findViewById(R.id.setcount);
             this.ivThumb = (ImageView) v.findViewById(R.id.ivThumbImg);
             this.ivImgSelection = (RelativeLayout) v.findViewById(R.id.ivImgSelection);
-            // Every new holder resets the global counter to the current count, so later order
-            // numbers continue from the selected total.
-            MyApplication.setCounter(RecyclerAlbumGridAdapter.count);
+            // Every new holder raises the global counter to at least the current count, so later
+            // order numbers never fall below ones already in use.
+            MyApplication.setCounter(Math.max(MyApplication.getCounter(), RecyclerAlbumGridAdapter.count));
             SlideUtil.setsize(c, laymain, 244, true);
         }
     }
