@@ -62,6 +62,7 @@ public class SavedAudioFragment extends Fragment implements OnAudioFileClick {
     MusicListAdapter audioAdapter;
     ArrayList<AudioData> audioList = new ArrayList<>();
     MediaPlayer mediaPlayer;
+    private boolean resumePlayback;
     TextView no_gif_data_a;
     RecyclerView saveAudio_recyclerView;
     /**
@@ -200,8 +201,8 @@ public class SavedAudioFragment extends Fragment implements OnAudioFileClick {
                     // that fails.
                     if (!new File(data.getAudioPath()).delete()) {
                         ContentResolver resolver = getContext().getContentResolver();
-                        // The row is looked up in the Video collection even though this is audio.
-                        Uri uri1 = getUriFromPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, data.getAudioPath(), getContext());
+                        // The row is looked up in the Audio collection.
+                        Uri uri1 = getUriFromPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, data.getAudioPath(), getContext());
                         if (uri1 == null) {
                             Toast.makeText(getContext(), "File cannot deleted..", Toast.LENGTH_SHORT).show();
                         }
@@ -323,7 +324,7 @@ public class SavedAudioFragment extends Fragment implements OnAudioFileClick {
         dialog.setOnDismissListener(dialogInterface -> {
             if (mediaPlayer != null) {
                 // Resetting returns the player to the idle state, and it stays non-null. The
-                // onResume call to start() then throws IllegalStateException.
+                // onResume call restarts it only if it was playing when the fragment paused.
                 mediaPlayer.reset();
             }
         });
@@ -361,7 +362,7 @@ public class SavedAudioFragment extends Fragment implements OnAudioFileClick {
     @Override
     public void onResume() {
         super.onResume();
-        if (mediaPlayer != null) {
+        if (mediaPlayer != null && resumePlayback) {
             mediaPlayer.start();
         }
     }
@@ -370,6 +371,7 @@ public class SavedAudioFragment extends Fragment implements OnAudioFileClick {
     public void onPause() {
         super.onPause();
         if (mediaPlayer != null) {
+            resumePlayback = mediaPlayer.isPlaying();
             mediaPlayer.pause();
         }
     }
