@@ -190,6 +190,19 @@ public class SlideshowTest {
         assertEquals(null, shadowOf(select).getNextStartedActivity());
     }
 
+    @Test
+    public void withNoPhotoTheEmptyStateShows() {
+        for (File f : new File(Environment.getExternalStorageDirectory(), "DCIM/Trip").listFiles()) {
+            f.delete();
+        }
+        Activity start = Ui.startPage();
+        Ui.tap(start, R.id.btnslideshow);
+        ImageSelect select = Ui.next(start);
+        Ui.idle();
+        assertEquals(0, ((RecyclerView) select.findViewById(R.id.rvFolder)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, select.findViewById(R.id.nodata).getVisibility());
+    }
+
     /** From the launcher through the main menu's slideshow button, with the photo folder opened. */
     private ImageSelect openImageSelect() {
         Activity start = Ui.startPage();
@@ -197,6 +210,7 @@ public class SlideshowTest {
         ImageSelect select = Ui.next(start);
         RecyclerView folders = select.findViewById(R.id.rvFolder);
         Ui.waitUntil("the folder list", 10000, () -> folders.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, select.findViewById(R.id.nodata).getVisibility());
         Ui.tap(row(folders, 0).findViewById(R.id.laymain));
         RecyclerView grid = select.findViewById(R.id.rvImage);
         Ui.waitUntil("the folder's photos", 10000, () -> grid.getAdapter().getItemCount() == 3);

@@ -111,14 +111,14 @@ public class ImageSelect extends AppCompatActivity {
 
             }
         });
-        // Shows the empty-state image when the folder list is NOT empty, and it is tested twice in
-        // a row.
-        if (!Ad_Folder.allfolder.isEmpty()) {
+        // Shows the empty-state image when the folder list is empty, and it is tested twice in
+        // a row. The list was just cleared, so the image shows until the scan adds a folder.
+        if (Ad_Folder.allfolder.isEmpty()) {
             nodata.setVisibility(View.VISIBLE);
         }
         rvFolder.setAdapter(ad_folder);
 
-        if (!Ad_Folder.allfolder.isEmpty()) {
+        if (Ad_Folder.allfolder.isEmpty()) {
             nodata.setVisibility(View.VISIBLE);
         }
 
@@ -310,8 +310,8 @@ public class ImageSelect extends AppCompatActivity {
         setimageAdapter();
 
         setimageAdapter();
-        // This background query can overlap one from an earlier folder tap, so images from two
-        // buckets may be added together.
+        // This background query can overlap one from an earlier folder tap; rows from the earlier
+        // query are dropped once its image adapter has been replaced.
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -390,6 +390,7 @@ public class ImageSelect extends AppCompatActivity {
                                 @Override
                                 public void run() {
                                     ad_folder.addModel(bucketModel);
+                                    nodata.setVisibility(View.GONE);
                                 }
                             });
                         }
@@ -406,6 +407,7 @@ public class ImageSelect extends AppCompatActivity {
      * that exist and are not duplicates are added.
      */
     public ArrayList<String> getFilesByBucket(Context mContext, String path) {
+        final Ad_Images target = ad_images;
 
         Uri collection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] projection = {MediaStore.Images.Media.DATA};
@@ -427,7 +429,9 @@ public class ImageSelect extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ad_images.addImage(imagePath);
+                                if (target == ad_images) {
+                                    ad_images.addImage(imagePath);
+                                }
                             }
                         });
                     }
