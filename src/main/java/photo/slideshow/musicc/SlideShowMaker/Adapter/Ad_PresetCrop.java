@@ -47,7 +47,7 @@ public class Ad_PresetCrop extends RecyclerView.Adapter<Ad_PresetCrop.Holder>
         this.onMyCommonItem = onMyCommonItem;
         isscale = false;
         isratioo = false;
-        // Stable ids here are only the position, so an id follows the slot, not the image, after a
+        // Stable ids come from the image path, so an id follows the image, not the slot, after a
         // move.
         setHasStableIds(true);
     }
@@ -145,7 +145,7 @@ public class Ad_PresetCrop extends RecyclerView.Adapter<Ad_PresetCrop.Holder>
 
     @Override
     public long getItemId(int position) {
-        return position;
+        return allimage.get(position).hashCode();
     }
 
     @Override
