@@ -87,7 +87,7 @@ public class AsyncAudioFromMp4 extends AsyncTask<Void, Void, Boolean> {
         super.onPostExecute(aBoolean);
 
 
-        if (aBoolean) {
+        if (Boolean.TRUE.equals(aBoolean)) {
             // The callback gets opath on both outcomes. On failure the file may be partial or may
             // not exist.
             onProcessFinish.onFinish(true,opath);
