@@ -83,7 +83,7 @@ public class AsyncConvertFormat extends AsyncTask<Void, Void, Boolean> {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("AAA", "FFmpeg Error");
-            return null;
+            return false;
         }
         return false;
     }
