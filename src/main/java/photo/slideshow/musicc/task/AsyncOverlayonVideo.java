@@ -64,7 +64,7 @@ public class AsyncOverlayonVideo extends AsyncTask<Void, Void, Boolean> {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("AAA", "FFmpeg Error");
-            return null;
+            return false;
         }
         return false;
     }
