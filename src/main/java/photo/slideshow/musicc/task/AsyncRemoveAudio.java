@@ -63,7 +63,7 @@ public class AsyncRemoveAudio extends AsyncTask<Void, Void, Boolean> {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("AAA", "FFmpeg Error");
-            return null;
+            return false;
         }
         return false;
     }
