@@ -66,7 +66,7 @@ public class AsyncReverseVideo extends AsyncTask<Void, Void, Boolean> {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("AAA", "FFmpeg Error " + e);
-            return null;
+            return false;
         }
         return false;
     }
