@@ -67,7 +67,7 @@ public class AsyncSizeReduce extends AsyncTask<Void, Void, Boolean> {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("AAA", "FFmpeg Error");
-            return null;
+            return false;
         }
         return false;
     }
