@@ -230,7 +230,7 @@ public class AsyncSlowFast extends AsyncTask<Void, Void, Boolean> {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("AAA", "FFmpeg Error");
-            return null;
+            return false;
         }
         return false;
     }
