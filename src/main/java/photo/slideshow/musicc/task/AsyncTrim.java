@@ -79,9 +79,8 @@ public class AsyncTrim extends AsyncTask<Void, Void, Boolean> {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("AAA", "FFmpeg Error");
-            // Returning null makes the unboxing in onPostExecute throw, so no callback fires on
-            // this path.
-            return null;
+            // Returning false reports the failure through the callback in onPostExecute.
+            return false;
         }
     }
 
