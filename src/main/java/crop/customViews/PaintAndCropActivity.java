@@ -142,6 +142,13 @@ public class PaintAndCropActivity extends Activity implements View.OnClickListen
 				newHeight = bHeight - y;
 			}
 
+			// Nothing painted leaves no region to cut, and the photo stays as it was.
+			if (newWidth <= 0 || newHeight <= 0) {
+				setResult(RESULT_CANCELED);
+				finish();
+				return;
+			}
+
 			// The result goes back through a shared static field, and the caller receives only
 			// RESULT_OK.
 			Utils.tempbitmap = Bitmap.createBitmap(b, x, y, newWidth, newHeight);

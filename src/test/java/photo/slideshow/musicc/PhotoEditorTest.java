@@ -136,6 +136,25 @@ public class PhotoEditorTest {
     }
 
     @Test
+    public void cropsAppliedWithNothingTracedLeaveThePhoto() {
+        ImageEditorActivity editor = openEditor();
+        Ui.tap(editor, R.id.btnFreeCrop);
+        FreeCropActivity crop = Ui.next(editor);
+        Ui.tap(crop, R.id.apply_btn);
+        Ui.handBack(editor, crop);
+        Ui.tap(editor, R.id.btnPaintCrop);
+        PaintAndCropActivity paint = Ui.next(editor);
+        Ui.tap(paint, R.id.apply_btn);
+        Ui.handBack(editor, paint);
+
+        done(editor, R.id.btnEditorDone);
+        Bitmap out = BitmapFactory.decodeFile(photo.getPath());
+        assertEquals(360, out.getWidth());
+        assertEquals(270, out.getHeight());
+        TestMedia.assertColour(RED, out.getPixel(180, 135));
+    }
+
+    @Test
     public void closeLeavesThePhotoAsItWas() throws IOException {
         ImageEditorActivity editor = openEditor();
         byte[] before = Files.readAllBytes(photo.toPath());
