@@ -23,6 +23,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -126,6 +130,41 @@ public class JoinCollageTest {
         assertCollage(select, R.id.vertical_linear, clips.subList(0, 2), 160, 240);
         assertCollage(select, R.id.four_linear, clips, 640, 660);
         assertCollage(select, R.id.three_linear, clips.subList(0, 3), 640, 560);
+    }
+
+    @Test
+    public void clipsOfOtherSizesOrWithoutSoundAreCollagedAndJoined() throws IOException {
+        File tone = TestMedia.video(new File(dir, "tone.mp4"), 2, 160, 120, true);
+        File silent = TestMedia.video(new File(dir, "silent.mp4"), 3, 200, 150, false);
+        SelectCollageActivity select = collages();
+        // The longer, silent clip gives the sound of the stacked one.
+        assertCollage(select, R.id.vertical_linear, Arrays.asList(tone, silent), 160, 240);
+        assertCollage(select, R.id.horizontal_linear, Arrays.asList(tone, silent), 160, 120);
+
+        ActivityController<VideoJoinerActivity> joiner = open(Ui.videoEditor(Ui.startPage()), R.id.join);
+        pick(joiner, R.id.addVideoBtn, tone);
+        pick(joiner, R.id.addVideoBtn, silent);
+        Ui.tap(joiner.get(), R.id.btnnext);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_savedFileName)).setText("mixed");
+        Ui.tap(dialog.findViewById(R.id.ok_text));
+        Ui.waitUntil("the join", 60000, joiner.get()::isFinishing);
+        File out = new File(Helper.getJoinVideoPath(joiner.get()), "mixed.mp4");
+        assertEquals(5000, TestMedia.probe(out).durationMs, 250);
+        // The tone of the first clip is kept, the second one is silent.
+        File pcm = new File(dir, "mixed.pcm");
+        TestMedia.ffmpeg("-i", out.getPath(), "-ac", "1", "-f", "s16le", pcm.getPath());
+        ByteBuffer samples = ByteBuffer.wrap(Files.readAllBytes(pcm.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        int loud = 0, quiet = 0;
+        for (int i = 0; i + 1 < samples.limit(); i += 2) {
+            int level = Math.abs(samples.getShort(i));
+            if (i < samples.limit() * 2 / 5) {
+                loud = Math.max(loud, level);
+            } else if (i > samples.limit() / 2) {
+                quiet = Math.max(quiet, level);
+            }
+        }
+        assertTrue(loud + " " + quiet, loud > 1000 && quiet < 10);
     }
 
     @Test

@@ -122,6 +122,20 @@ public class MirrorRotateBlackWhiteTest {
     }
 
     @Test
+    public void videoWithoutSoundIsRotatedAndGreyed() {
+        input = TestMedia.video(new File(Environment.getExternalStorageDirectory(), "DCIM/Silent/s.mp4"), 1, 160, 120, false);
+        VideoRotateActivity rotate = openTool(R.id.rotate);
+        Ui.tap(rotate, R.id.rotate_right);
+        TestMedia.Info info = TestMedia.probe(save(rotate, 14));
+        assertEquals("120x160", info.width + "x" + info.height);
+
+        VideoBlackAndWhiteActivity bw = openTool(R.id.blackWhite);
+        Ui.waitUntil("the grey preview", 20000, () -> grey(bw.findViewById(R.id.preview_image)));
+        byte[] yuv = yuv(save(bw, 15));
+        assertEquals(128, yuv[160 * 120] & 0xff, 3);
+    }
+
+    @Test
     public void doneWithNoChoiceSavesTheVideoUnchanged() {
         VideoMirrorActivity mirror = openTool(R.id.mirror);
         Ui.waitUntil("the first frame", 20000, () -> mirror.lastBitmapFile != null);

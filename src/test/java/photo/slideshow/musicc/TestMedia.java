@@ -133,8 +133,8 @@ public final class TestMedia {
     }
 
     /**
-     * Tells the host's media framework what a file holds, as a device's decoders would: duration, size and frames
-     * for MediaMetadataRetriever (by path, by file Uri and by an open file descriptor), the duration for MediaPlayer.
+     * Tells the host's media framework what a file holds, as a device's decoders would: duration, sound, size and
+     * frames for MediaMetadataRetriever (by path, by file Uri and by an open file descriptor), the duration for MediaPlayer.
      * The frames: the first at 0, at -1 (the default, which Glide asks for) and at 1 µs (getFrameAtTime()), and the
      * middle one at its time.
      */
@@ -151,6 +151,9 @@ public final class TestMedia {
         }
         for (DataSource ds : sources) {
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(info.durationMs));
+            if (info.audio) {
+                ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+            }
             if (info.video) {
                 ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(info.width));
                 ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(info.height));
