@@ -144,14 +144,12 @@ public class SavedAudioFragment extends Fragment implements OnAudioFileClick {
                 int mediaDuration = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
                 int mediaAlbum = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM);
                 String mediaDat = cursor.getString(mediaData);
-                // Despite its name, this holds the display name and is passed as the first
-                // AudioData argument.
-                String mDuration = cursor.getString(mediaName);
+                String mName = cursor.getString(mediaName);
                 String mSize = cursor.getString(mediaSize);
                 String duration = cursor.getString(mediaDuration);
                 String mAlbum = cursor.getString(mediaAlbum);
                 long mDate = cursor.getLong(mediaDate);
-                audioData = new AudioData(mDuration, mediaDat, duration, mSize, mAlbum);
+                audioData = new AudioData(mName, mediaDat, duration, mSize, mAlbum);
                 audioList.add(audioData);
                 Log.d("TAG", "mediaDat: " + mediaDat);
             }

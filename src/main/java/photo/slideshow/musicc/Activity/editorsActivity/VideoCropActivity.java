@@ -59,7 +59,7 @@ public class VideoCropActivity extends AppCompatActivity {
     int CROP_IMAGE = 101;
     String videoPath;
     public int output_height, output_width;
-    public int left_point, right_point;
+    public int left_point, top_point;
     TextView actName;
     ImageView vidRotate_Header_back;
     String absolutePath_img;
@@ -137,10 +137,9 @@ public class VideoCropActivity extends AppCompatActivity {
                                 output_height = cropImageView.getCroppedImage().getHeight();
                                 output_width = cropImageView.getCroppedImage().getWidth();
                                 left_point = cropImageView.getCropRect().left;
-                                // The crop rectangle's top edge is stored in right_point;
-                                // videoCrop passes it as the y offset of the ffmpeg crop filter,
-                                // so the name does not match its role.
-                                right_point = cropImageView.getCropRect().top;
+                                // videoCrop passes the top edge as the y offset of the ffmpeg
+                                // crop filter.
+                                top_point = cropImageView.getCropRect().top;
                                 videoCrop();
                             } else if (returnCode == RETURN_CODE_CANCEL) {
                                 loadingDialog.dismiss();
@@ -176,7 +175,7 @@ public class VideoCropActivity extends AppCompatActivity {
 
         // Produces a filter of the form crop=W:H:X:Y, for example a 720x480 selection starting at
         // 40,100 gives crop=720:480:40:100; audio is copied without re-encoding.
-        String[] complexCommand = {"-i", videoPath, "-vf", Helper.buildCropFilter("crop=", output_width, ":", output_height, ":").append(left_point).append(":").append(right_point).toString(), "-c:a",
+        String[] complexCommand = {"-i", videoPath, "-vf", Helper.buildCropFilter("crop=", output_width, ":", output_height, ":").append(left_point).append(":").append(top_point).toString(), "-c:a",
                 "copy", "-preset", "ultrafast", outputPath, "-hide_banner"};
 
         FFmpeg.executeAsync(complexCommand, new ExecuteCallback() {
