@@ -155,7 +155,7 @@ public class VideoEditFragment extends Fragment {
                         MyApplication.needToShow = true;
                         // The callback is replaced on each tap, so only the destination of the
                         // latest tap is opened after the cached ad is dismissed.
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$1(this));
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new JoinAdCallback(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -172,7 +172,7 @@ public class VideoEditFragment extends Fragment {
                         // fullscreen_videoEdit is used both as the skip switch compared with "11"
                         // and as the ad unit id passed to the load call.
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$2(this, dialog));
+                                ConsentSDK.getAdRequest(getActivity()), new JoinAdLoadCallback(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -201,7 +201,7 @@ public class VideoEditFragment extends Fragment {
 
                     if (HelperResizer.interstitialAd != null && !PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11")) {
                         MyApplication.needToShow = true;
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$3(this));
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new CutAdCallback(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -214,7 +214,7 @@ public class VideoEditFragment extends Fragment {
                         dialog.show();
 
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$4(this, dialog));
+                                ConsentSDK.getAdRequest(getActivity()), new CutAdLoadCallback(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -242,7 +242,7 @@ public class VideoEditFragment extends Fragment {
 
                     if (HelperResizer.interstitialAd != null && !PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11")) {
                         MyApplication.needToShow = true;
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$5(this));
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new ConverterAdCallback(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -255,7 +255,7 @@ public class VideoEditFragment extends Fragment {
                         dialog.show();
 
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$6(this, dialog));
+                                ConsentSDK.getAdRequest(getActivity()), new ConverterAdLoadCallback(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -281,7 +281,7 @@ public class VideoEditFragment extends Fragment {
 
                     if (HelperResizer.interstitialAd != null && !PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11")) {
                         MyApplication.needToShow = true;
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$7(this));
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new ReverseAdCallback(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -293,7 +293,7 @@ public class VideoEditFragment extends Fragment {
                         dialog.setMessage("Please Wait...");
                         dialog.show();
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$8(this, dialog));
+                                ConsentSDK.getAdRequest(getActivity()), new ReverseAdLoadCallback(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -319,7 +319,7 @@ public class VideoEditFragment extends Fragment {
 
                     if (HelperResizer.interstitialAd != null && !PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11")) {
                         MyApplication.needToShow = true;
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$9(this));
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new ReplaceAudioAdCallback(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -333,7 +333,7 @@ public class VideoEditFragment extends Fragment {
                         dialog.show();
 
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$10(this, dialog));
+                                ConsentSDK.getAdRequest(getActivity()), new ReplaceAudioAdLoadCallback(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -358,7 +358,7 @@ public class VideoEditFragment extends Fragment {
 
                     if (HelperResizer.interstitialAd != null && !PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11")) {
                         MyApplication.needToShow = true;
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$11(this));
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new MixerAdCallback(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -372,7 +372,7 @@ public class VideoEditFragment extends Fragment {
                         dialog.show();
 
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$12(this, dialog));
+                                ConsentSDK.getAdRequest(getActivity()), new MixerAdLoadCallback(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -397,7 +397,7 @@ public class VideoEditFragment extends Fragment {
 
                     if (HelperResizer.interstitialAd != null && !PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11")) {
                         MyApplication.needToShow = true;
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$13(this));
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new ExtractAudioAdCallback(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -411,7 +411,7 @@ public class VideoEditFragment extends Fragment {
                         dialog.show();
 
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$14(this, dialog));
+                                ConsentSDK.getAdRequest(getActivity()), new ExtractAudioAdLoadCallback(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -436,7 +436,7 @@ public class VideoEditFragment extends Fragment {
 
                     if (HelperResizer.interstitialAd != null && !PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11")) {
                         MyApplication.needToShow = true;
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$15(this));
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new SpeedAdCallback(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -449,7 +449,7 @@ public class VideoEditFragment extends Fragment {
                         dialog.show();
 
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$16(this, dialog));
+                                ConsentSDK.getAdRequest(getActivity()), new SpeedAdLoadCallback(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -474,7 +474,7 @@ public class VideoEditFragment extends Fragment {
 
                     if (HelperResizer.interstitialAd != null && !PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11")) {
                         MyApplication.needToShow = true;
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$17(this));
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new MirrorAdCallback(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -487,7 +487,7 @@ public class VideoEditFragment extends Fragment {
                         dialog.show();
 
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$18(this, dialog));
+                                ConsentSDK.getAdRequest(getActivity()), new MirrorAdLoadCallback(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -512,7 +512,7 @@ public class VideoEditFragment extends Fragment {
 
                     if (HelperResizer.interstitialAd != null && !PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11")) {
                         MyApplication.needToShow = true;
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$19(this));
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new MuteAdCallback(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -525,7 +525,7 @@ public class VideoEditFragment extends Fragment {
                         dialog.show();
 
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$20(this, dialog));
+                                ConsentSDK.getAdRequest(getActivity()), new MuteAdLoadCallback(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -550,7 +550,7 @@ public class VideoEditFragment extends Fragment {
 
                     if (HelperResizer.interstitialAd != null && !PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11")) {
                         MyApplication.needToShow = true;
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$21(this));
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new GifAdCallback(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -563,7 +563,7 @@ public class VideoEditFragment extends Fragment {
                         dialog.show();
 
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$22(this, dialog));
+                                ConsentSDK.getAdRequest(getActivity()), new GifAdLoadCallback(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -589,7 +589,7 @@ public class VideoEditFragment extends Fragment {
 
                     if (HelperResizer.interstitialAd != null && !PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11")) {
                         MyApplication.needToShow = true;
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$23(this));
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new CollageAdCallback(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -601,7 +601,7 @@ public class VideoEditFragment extends Fragment {
                         dialog.show();
 
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$24(this, dialog));
+                                ConsentSDK.getAdRequest(getActivity()), new CollageAdLoadCallback(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -625,7 +625,7 @@ public class VideoEditFragment extends Fragment {
 
                     if (HelperResizer.interstitialAd != null && !PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11")) {
                         MyApplication.needToShow = true;
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$25(this));
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new ResizeAdCallback(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -638,7 +638,7 @@ public class VideoEditFragment extends Fragment {
                         dialog.show();
 
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$26(this, dialog));
+                                ConsentSDK.getAdRequest(getActivity()), new ResizeAdLoadCallback(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -662,7 +662,7 @@ public class VideoEditFragment extends Fragment {
 
                     if (HelperResizer.interstitialAd != null && !PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11")) {
                         MyApplication.needToShow = true;
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$27(this));
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new RotateAdCallback(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -675,7 +675,7 @@ public class VideoEditFragment extends Fragment {
                         dialog.show();
 
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$28(this, dialog));
+                                ConsentSDK.getAdRequest(getActivity()), new RotateAdLoadCallback(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -699,7 +699,7 @@ public class VideoEditFragment extends Fragment {
                 try {
                     if (HelperResizer.interstitialAd != null && !PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11")) {
                         MyApplication.needToShow = true;
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$29(this));
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new BlackWhiteAdCallback(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -712,7 +712,7 @@ public class VideoEditFragment extends Fragment {
                         dialog.show();
 
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$30(this, dialog));
+                                ConsentSDK.getAdRequest(getActivity()), new BlackWhiteAdLoadCallback(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -737,7 +737,7 @@ public class VideoEditFragment extends Fragment {
 
                     if (HelperResizer.interstitialAd != null && !PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11")) {
                         MyApplication.needToShow = true;
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$31(this));
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new CropAdCallback(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -750,7 +750,7 @@ public class VideoEditFragment extends Fragment {
                         dialog.show();
 
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$32(this, dialog));
+                                ConsentSDK.getAdRequest(getActivity()), new CropAdLoadCallback(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -774,7 +774,7 @@ public class VideoEditFragment extends Fragment {
 
                     if (HelperResizer.interstitialAd != null && !PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11")) {
                         MyApplication.needToShow = true;
-                        HelperResizer.interstitialAd.setFullScreenContentCallback(new VideoEditFragment$33(this));
+                        HelperResizer.interstitialAd.setFullScreenContentCallback(new WatermarkAdCallback(this));
                         HelperResizer.interstitialAd.show(getActivity());
                     } else if (PhotoSlideSplashActivity.fullscreen_videoEdit.equalsIgnoreCase("11") || !PhotoSlideSplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                         HelperResizer.loadInterstitial(getActivity().getApplicationContext());
@@ -787,7 +787,7 @@ public class VideoEditFragment extends Fragment {
                         dialog.show();
 
                         InterstitialAd.load (getActivity(), PhotoSlideSplashActivity.fullscreen_videoEdit,
-                                ConsentSDK.getAdRequest(getActivity()), new VideoEditFragment$34(this, dialog));
+                                ConsentSDK.getAdRequest(getActivity()), new WatermarkAdLoadCallback(this, dialog));
                     }
                 } catch (Exception e) {
                     HelperResizer.loadInterstitial(getActivity().getApplicationContext());
