@@ -40,7 +40,7 @@ import photo.slideshow.musicc.Activity.editorsActivity.SavedVideosActivity;
 import photo.slideshow.musicc.Activity.editorsActivity.VideoConverterActivity;
 import photo.slideshow.musicc.classes.Helper;
 
-/** V2-V8 on the converter screen, with the saved audio (V19) and the GIF preview (V20). */
+/** The tools of the converter screen, with the saved audio and the GIF preview. */
 @RunWith(RobolectricTestRunner.class)
 public class ConverterTest {
 

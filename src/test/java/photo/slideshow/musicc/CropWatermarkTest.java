@@ -47,7 +47,7 @@ import photo.slideshow.musicc.Activity.editorsActivity.VideoWatermarkActivity;
 import photo.slideshow.musicc.classes.Helper;
 import top.defaults.colorpicker.ColorPickerView;
 
-/** V12 crop, V13 watermark: from the launcher through the video editor to the saved tab. */
+/** Crop and watermark: from the launcher through the video editor to the saved tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CropWatermarkTest.DecodingImageMedia.class)
 public class CropWatermarkTest {

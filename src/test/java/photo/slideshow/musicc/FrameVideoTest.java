@@ -39,7 +39,7 @@ import photo.slideshow.musicc.Activity.StartPage;
 import photo.slideshow.musicc.Activity.VideoMakerMain;
 import photo.slideshow.musicc.Activity.VideoViewActivity;
 
-/** F1-F4: photos picked album by album, ordered in a grid, made into a framed video with music, watched and deleted. */
+/** Photos picked album by album, ordered in a grid, made into a framed video with music, watched and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameVideoTest {
 

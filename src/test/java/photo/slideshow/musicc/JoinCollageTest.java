@@ -40,7 +40,7 @@ import photo.slideshow.musicc.Activity.editorsActivity.VideoListActivity;
 import photo.slideshow.musicc.classes.Helper;
 import photo.slideshow.musicc.utils.Constant;
 
-/** V14 join videos and V17 video collage, from the video editor's tiles. */
+/** Joining videos and the video collage, from the video editor's tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinCollageTest {
 

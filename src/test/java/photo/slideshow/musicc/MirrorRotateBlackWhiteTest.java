@@ -35,7 +35,7 @@ import photo.slideshow.musicc.Activity.editorsActivity.VideoBlackAndWhiteActivit
 import photo.slideshow.musicc.Activity.editorsActivity.VideoMirrorActivity;
 import photo.slideshow.musicc.Activity.editorsActivity.VideoRotateActivity;
 
-/** V9 mirror, V10 rotate, V11 black and white: from the launcher through the video editor to the saved tab. */
+/** Mirror, rotate, black and white: from the launcher through the video editor to the saved tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MirrorRotateBlackWhiteTest {
 

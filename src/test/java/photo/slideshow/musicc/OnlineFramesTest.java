@@ -33,7 +33,7 @@ import photo.slideshow.musicc.Activity.SelectionListActivity;
 import photo.slideshow.musicc.Activity.VideoMakerMain;
 import standin.ThemeServer;
 
-/** F5: frame themes listed by the stand-in theme server, downloaded from it and applied in VideoMakerMain. */
+/** Frame themes listed by the stand-in theme server, downloaded from it and applied in VideoMakerMain. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineFramesTest {
 

@@ -34,7 +34,7 @@ import crop.customViews.PaintAndCropActivity;
 import photo.slideshow.musicc.Activity.SelectionListActivity;
 
 /**
- * F6: a picked photo edited from the selection grid's edit button: draw, free crop, paint and crop, written back to
+ * A picked photo edited from the selection grid's edit button: draw, free crop, paint and crop, written back to
  * the photo. A common phone screen (360x640): the tools lay the photo out at the editor's screen-wide size.
  */
 @RunWith(RobolectricTestRunner.class)

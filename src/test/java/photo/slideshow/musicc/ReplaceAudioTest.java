@@ -33,7 +33,7 @@ import photo.slideshow.musicc.Activity.editorsActivity.VideoListActivity;
 import photo.slideshow.musicc.classes.Helper;
 import photo.slideshow.musicc.utils.Constant;
 
-/** V15 replace a video's audio, V16 mix music into it (ReplaceAudioActivity with MusicListActivity). */
+/** Replacing a video's audio, and mixing music into it (ReplaceAudioActivity with MusicListActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ReplaceAudioTest {
 

@@ -41,7 +41,7 @@ import photo.slideshow.musicc.Activity.StartPage;
 import photo.slideshow.musicc.Activity.VideoMakerMain;
 import photo.slideshow.musicc.Activity.VideoViewActivity;
 
-/** S3 exit page, S4 settings (background colour, share, rate, follow), S5 privacy policy, F7 old creations screen. */
+/** The exit page, settings (background colour, share, rate, follow), the privacy policy and the old creations screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsExitCreationTest {
 

@@ -38,7 +38,7 @@ import photo.slideshow.musicc.SlideShowMaker.Activity.StickerSelectPage;
 import photo.slideshow.musicc.SlideShowMaker.Activity.TextStickerPage;
 import photo.slideshow.musicc.SlideShowMaker.MyConstant;
 
-/** P1-P3: photos picked in ImageSelect, ordered and cropped in ImagePresetCrop, made into a video by SlideShowMakerPage. */
+/** Photos picked in ImageSelect, ordered and cropped in ImagePresetCrop, made into a video by SlideShowMakerPage. */
 @RunWith(RobolectricTestRunner.class)
 public class SlideshowTest {
 

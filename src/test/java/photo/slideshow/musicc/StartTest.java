@@ -23,7 +23,7 @@ import photo.slideshow.musicc.Activity.editorsActivity.MainActivity_ev;
 import photo.slideshow.musicc.Activity.editorsActivity.SavedVideosActivity;
 import photo.slideshow.musicc.SlideShowMaker.Activity.ImageSelect;
 
-/** S1, S2: the launcher opens the main menu, and each of its buttons opens its screen. */
+/** The launcher opens the main menu, and each of its buttons opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

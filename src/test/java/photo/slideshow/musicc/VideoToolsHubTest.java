@@ -55,7 +55,7 @@ import photo.slideshow.musicc.classes.VideoItem;
 import photo.slideshow.musicc.interfaces.AXVideoTimelineView;
 import photo.slideshow.musicc.utils.Constant;
 
-/** V0 hub and picker, V1 cut, V18 saved outputs: StartPage → video editor → a tool → gallery → list → tool → saved. */
+/** The tools hub and video picker, cut, and the saved outputs: StartPage → video editor → a tool → gallery → list → tool → saved. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoToolsHubTest {
 
