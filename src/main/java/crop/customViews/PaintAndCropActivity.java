@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -49,8 +50,8 @@ public class PaintAndCropActivity extends Activity implements View.OnClickListen
 
 		// The two window flags are requested before setContentView so they apply from the first
 		// frame.
-		getWindow().addFlags(0x00000400);
-		getWindow().addFlags(0x00000080);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		this.setContentView(R.layout.activity_paint_and_crop);
 

@@ -104,8 +104,8 @@ public class MusicSelectPage extends AppCompatActivity {
 
     private void init() {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        // Orientation 1 is vertical, and false means items are not laid out in reverse.
-        recyclerView.setLayoutManager(new LinearLayoutManager(cn, 1, false));
+        // false means items are not laid out in reverse.
+        recyclerView.setLayoutManager(new LinearLayoutManager(cn, LinearLayoutManager.VERTICAL, false));
         layprogress = (LinearLayout) findViewById(R.id.layprogress);
         layprogress.setVisibility(View.GONE);
     }

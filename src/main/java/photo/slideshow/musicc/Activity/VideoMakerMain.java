@@ -1795,7 +1795,7 @@ public class VideoMakerMain extends AppCompatActivity implements
 			if (files != null) {
 				for (File files2 : files) {
 					files2.delete();
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 						Uri contentUri = Uri.fromFile(files2);
 						intent.setData(contentUri);

@@ -336,7 +336,7 @@ public class VideoViewActivity extends AppCompatActivity implements
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 VideoViewActivity.this.isVgood = false;
                 Toast.makeText(VideoViewActivity.this.getApplicationContext(),
-                        "Video Player Supporting issue.", 0).show();
+                        "Video Player Supporting issue.", Toast.LENGTH_SHORT).show();
                 try {
                     VideoViewActivity.this.handler
                             .removeCallbacks(VideoViewActivity.this.seekrunnable);

@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -186,7 +187,7 @@ public class SavedAudioFragment extends Fragment implements OnAudioFileClick {
             File file = new File(data.getAudioPath());
             // On API 28 and lower the file is deleted directly and the path is rescanned so
             // MediaStore drops the entry.
-            if (Build.VERSION.SDK_INT <= 28) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 Helper.deleteFolder(file);
                 MediaScannerConnection.scanFile(getContext(), new String[]{data.getAudioPath()}, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
@@ -328,9 +329,8 @@ public class SavedAudioFragment extends Fragment implements OnAudioFileClick {
         });
 
         dialog.setOnKeyListener((dialog1, keyCode, event) -> {
-            // Key code 4 is KEYCODE_BACK. Returning false lets the dialog also handle the key
-            // itself.
-            if (keyCode == 4) {
+            // Returning false lets the dialog also handle the key itself.
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 dialog1.dismiss();
                 if (mediaPlayer != null) {
                     mediaPlayer.reset();

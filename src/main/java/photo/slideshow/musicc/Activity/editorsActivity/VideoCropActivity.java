@@ -130,7 +130,7 @@ public class VideoCropActivity extends AppCompatActivity {
                         public void apply(long executionId, int returnCode) {
                             // Only a zero return code continues to the crop step; cancel and other
                             // failures close the loading dialog and show a message.
-                            if (returnCode == 0) {
+                            if (returnCode == RETURN_CODE_SUCCESS) {
                                 // Width, height and offsets are read from the crop view here,
                                 // after the frame grab succeeds, so videoCrop always sees the
                                 // rectangle the user had when tapping done.
