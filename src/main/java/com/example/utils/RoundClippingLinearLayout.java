@@ -54,7 +54,7 @@ public class RoundClippingLinearLayout extends RelativeLayout {
 	/**
 	 * Sets the corner radius used when drawing the layout.
 	 */
-	public void raioud(int radius) {
+	public void setCornerRadius(int radius) {
 
 		this.mCornerRadius = radius;
 

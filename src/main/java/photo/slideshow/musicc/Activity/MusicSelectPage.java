@@ -111,28 +111,28 @@ public class MusicSelectPage extends AppCompatActivity {
     }
 
     private ArrayList<MusicModel> getMusic() {
-        String[] strArr;
+        String[] projection;
         ArrayList<MusicModel> arrayList = new ArrayList<>();
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        strArr = new String[]{"_display_name", "_data"};
-        Cursor managedQuery = getContentResolver().query(uri, strArr, null, null, null);
-        if (managedQuery.moveToFirst()) {
+        projection = new String[]{"_display_name", "_data"};
+        Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
+        if (cursor.moveToFirst()) {
             do {
                 // onBackPressed interrupts this thread, so the scan stops at the next row and
                 // returns only the rows collected so far. The UI callback below still runs with
                 // that partial list.
                 if (thread.isInterrupted()) break;
-                String string = managedQuery.getString(0);
+                String string = cursor.getString(0);
                 if (string != null) {
                     String fileExt = getFileExt(string);
                     if ((fileExt != null && fileExt.contains("mp3")) || fileExt.contains("a")) {
-                        arrayList.add(new MusicModel(string, managedQuery.getString(1)));
+                        arrayList.add(new MusicModel(string, cursor.getString(1)));
                     }
                 }
-            } while (managedQuery.moveToNext());
+            } while (cursor.moveToNext());
         }
-        if (managedQuery != null) {
-            managedQuery.close();
+        if (cursor != null) {
+            cursor.close();
         }
         return arrayList;
     }
