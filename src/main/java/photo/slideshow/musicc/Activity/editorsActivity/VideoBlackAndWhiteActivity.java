@@ -201,7 +201,7 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements OnB
         if (pos == 0) {
             String[] cmd = {"-y", "-i", input, "-filter_complex", "lutyuv=u=128:v=128", "-preset",
                     "ultrafast", output, "-hide_banner"};
-            executeCommand(cmd, file.getAbsolutePath());
+            executePreviewCommand(cmd, file.getAbsolutePath());
         } else {
             // Strip patterns for positions 1 to 12. Each pattern crops the frame into equal
             // strips, sets chroma to neutral on some of them, and stacks them back in their
@@ -276,7 +276,7 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements OnB
                                                                                                                     "irst][secondcut][third][fourthcut][fifth][sixthcut][seven" +
                                                                                                                     "][eighthcut][nine]hstack=inputs=9" : "", "-preset", "ultrafast",
                     output, "-hide_banner"};
-            executeCommand(cmd, file.getAbsolutePath());
+            executePreviewCommand(cmd, file.getAbsolutePath());
         }
     }
 
@@ -286,7 +286,7 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements OnB
      * cancel or failure, the output at path is removed and the error dialog shown. Every outcome
      * dismisses loadingDialog.
      */
-    private void executeCommand(String[] cmd, final String path) {
+    private void executePreviewCommand(String[] cmd, final String path) {
         FFmpeg.executeAsync(cmd, (executionId, returnCode) -> {
             if (returnCode == RETURN_CODE_SUCCESS) {
                 Log.i(Config.TAG, "Async command execution completed successfully.");
@@ -326,7 +326,7 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements OnB
 
     /**
      * Applies the pattern in i to the full video and writes to the path from
-     * Helper.getBlackWhitePath. The dialog shown here is dismissed in executeCommand2's callback.
+     * Helper.getBlackWhitePath. The dialog shown here is dismissed in executeVideoCommand's callback.
      */
     private void createBW_video() {
         loadingDialog.show();
@@ -341,7 +341,7 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements OnB
                     "-map", "[outv]", "-map", "0:a?",
                     "-c:a", "copy", "-preset", "" +
                     "ultrafast", output, "-hide_banner"};
-            executeCommand2(cmd, output);
+            executeVideoCommand(cmd, output);
 
         } else {
             // Same strip layouts as setCommand for the same index, but taken from the video stream
@@ -500,7 +500,7 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements OnB
                             output,
                             "-hide_banner"
                     };
-            executeCommand2(cmd, output);
+            executeVideoCommand(cmd, output);
         }
     }
     /**
@@ -508,7 +508,7 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements OnB
      * bitmapFilePath is deleted and loadingDialog dismissed. Only success continues to the
      * saved-videos screen.
      */
-    private void executeCommand2(String[] cmd, final String path) {
+    private void executeVideoCommand(String[] cmd, final String path) {
         FFmpeg.executeAsync(cmd, (executionId, returnCode) -> {
             if (returnCode == RETURN_CODE_SUCCESS) {
                 Log.i(Config.TAG, "Async command execution completed successfully.");
