@@ -100,6 +100,7 @@ public class ConverterTest {
         assertEquals("00:02", ((TextView) player.findViewById(R.id.aEndTime)).getText().toString());
         assertEquals(info.durationMs, ((SeekBar) player.findViewById(R.id.aPlay_SeekBar)).getMax(), 100);
         player.dismiss();
+        assertFalse("the closed player still updates its seek bar", Ui.playerLoopRuns());
 
         Ui.tap(row.findViewById(R.id.remove_video));
         Ui.choosePopupItem(R.id.deleteFile);

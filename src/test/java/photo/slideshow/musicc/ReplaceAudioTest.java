@@ -1,6 +1,7 @@
 package photo.slideshow.musicc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +66,7 @@ public class ReplaceAudioTest {
         assertTrue(player.isShowing());
         assertEquals(Helper.formatTimeUnit(TestMedia.probe(tone).durationMs), ((TextView) player.findViewById(R.id.aEndTime)).getText().toString());
         player.dismiss();
+        assertFalse("the closed preview still updates its seek bar", Ui.playerLoopRuns());
 
         File out = done(screen, 6, Helper.replaceAudioDir(screen));
         TestMedia.Info info = TestMedia.probe(out);

@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -157,6 +158,14 @@ public final class Ui {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Whether the audio player dialog's once-a-second loop (it logs "handler: ") still runs, a few seconds on. */
+    public static boolean playerLoopRuns() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ShadowLog.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return ShadowLog.getLogsForTag("TAG").stream().anyMatch(log -> log.msg.equals("handler: "));
     }
 
     public static String lastToast() {

@@ -293,10 +293,8 @@ public class SavedAudioFragment extends Fragment implements OnAudioFileClick {
             endTime.setText(Helper.formatTimeUnit(playT));
             aPlay_SeekBar.setMax(playT);
             final Handler[] handler = {new Handler()};
-            // Updates the seek bar and elapsed time once a second. It keeps rescheduling itself
-            // after the dialog closes. IllegalStateException, thrown once the player has been
-            // reset, is caught here, but the loop stops only because the throw skips the next
-            // post.
+            // Updates the seek bar and elapsed time once a second while the dialog shows; once it
+            // is closed the loop does not reschedule itself, and it ends.
             handler[0].postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -305,7 +303,9 @@ public class SavedAudioFragment extends Fragment implements OnAudioFileClick {
                         aPlay_SeekBar.setProgress(current_pos[0]);
                         aStartTime.setText(Helper.formatTimeUnit(current_pos[0]));
                         Log.d("TAG", "handler: ");
-                        handler[0].postDelayed(this, 1000);
+                        if (dialog.isShowing()) {
+                            handler[0].postDelayed(this, 1000);
+                        }
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }

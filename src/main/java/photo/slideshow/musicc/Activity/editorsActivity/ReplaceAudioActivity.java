@@ -822,10 +822,8 @@ public class ReplaceAudioActivity extends AppCompatActivity implements OnSelecte
 
             Handler handler = new Handler();
 
-            // Updates the seek bar and the elapsed-time label once a second. The loop reposts
-            // itself with no stop condition, so it keeps running after the dialog closes. Once the
-            // player has been reset, getCurrentPosition throws IllegalStateException, the catch
-            // skips the repost, and the loop ends.
+            // Updates the seek bar and the elapsed-time label once a second while the dialog
+            // shows; once it is closed the loop does not repost, and it ends.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -838,7 +836,9 @@ public class ReplaceAudioActivity extends AppCompatActivity implements OnSelecte
 
                         Log.d("TAG", "handler: ");
 
-                        handler.postDelayed(this, 1000);
+                        if (dialog.isShowing()) {
+                            handler.postDelayed(this, 1000);
+                        }
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }
