@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -142,9 +143,14 @@ public class SettingsExitCreationTest {
         // No screen opens it: an Intent names it, as `am start -n` or another app would.
         Intent open = new Intent().setClassName(RuntimeEnvironment.getApplication(), CreationPage.class.getName());
         assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(open, 0));
-        CreationPage page = Ui.start(open);
+        ActivityController<CreationPage> controller = Ui.controller(open);
+        RecyclerView first = controller.get().findViewById(R.id.viewPager).findViewById(R.id.recyclerView);
+        Ui.waitUntil("the videos", 10000, () -> first.getChildCount() == 2);
+        // Recreated, as after a rotation, the page lists the same folder again.
+        CreationPage page = controller.recreate().get();
+        Ui.idle();
         RecyclerView list = page.findViewById(R.id.viewPager).findViewById(R.id.recyclerView);
-        Ui.waitUntil("the videos", 10000, () -> list.getChildCount() == 2);
+        Ui.waitUntil("the videos again", 10000, () -> list.getChildCount() == 2);
         Ui.tap(list.getChildAt(0));
         VideoViewActivity viewer = Ui.next(page);
         assertEquals(newer.getAbsolutePath(), viewer.getIntent().getStringExtra("videourl"));

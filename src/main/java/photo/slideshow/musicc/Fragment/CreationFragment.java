@@ -38,16 +38,24 @@ public class CreationFragment extends Fragment {
     RecyclerView recyclerView;
 
     /**
-     * The folder is passed in the constructor, not in an arguments bundle.
+     * The no-argument form is the one the system uses to recreate the fragment; the folder then
+     * comes back from the arguments.
      */
+    public CreationFragment() {
+    }
+
     public CreationFragment(File file) {
         this.file = file;
+        Bundle args = new Bundle();
+        args.putSerializable("folder", file);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         cn = getActivity();
+        file = (File) getArguments().getSerializable("folder");
         View v = inflater.inflate(R.layout.frag_creation, container, false);
         init(v);
         ImageView iconView = v.findViewById(R.id.iconempty);
