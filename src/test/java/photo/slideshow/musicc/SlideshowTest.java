@@ -37,6 +37,7 @@ import photo.slideshow.musicc.SlideShowMaker.Activity.SlideShowMakerPage;
 import photo.slideshow.musicc.SlideShowMaker.Activity.StickerSelectPage;
 import photo.slideshow.musicc.SlideShowMaker.Activity.TextStickerPage;
 import photo.slideshow.musicc.SlideShowMaker.MyConstant;
+import photo.slideshow.musicc.SlideShowMaker.SlideUtil;
 
 /** Photos picked in ImageSelect, ordered and cropped in ImagePresetCrop, made into a video by SlideShowMakerPage. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,6 +173,26 @@ public class SlideshowTest {
         TestMedia.assertColour(0xFF00FF00, slide.getPixel(304, 540));
         TestMedia.assertColour(Color.BLACK, slide.getPixel(304, 60));
         TestMedia.assertColour(Color.BLACK, slide.getPixel(304, 1020));
+    }
+
+    @Test
+    public void backWhileTheSlidesAreWrittenOpensNoSlideshowScreen() throws InterruptedException {
+        ImageSelect select = openImageSelect();
+        Ui.tap(row(select.findViewById(R.id.rvImage), 0).findViewById(R.id.laymain));
+        Ui.tap(select, R.id.btnsave);
+        ImagePresetCrop crop = Ui.next(select);
+        SlideUtil.allfinaledit.clear();
+        // Next, and Back at once, while the slides are still being written.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        crop.findViewById(R.id.btnnext).performClick();
+        crop.findViewById(R.id.btnback).performClick();
+        Ui.idle();
+        assertTrue(crop.isFinishing());
+        Ui.waitUntil("the slides to be written", 30000, () -> SlideUtil.allfinaledit.size() == 1);
+        // The writing thread hands its end to the main thread right after the last slide.
+        Thread.sleep(500);
+        Ui.idle();
+        assertEquals(null, shadowOf(crop).getNextStartedActivity());
     }
 
     @Test

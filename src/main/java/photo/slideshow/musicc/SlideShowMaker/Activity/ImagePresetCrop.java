@@ -233,6 +233,10 @@ public class ImagePresetCrop extends AppCompatActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // Left with Back while the images were written: no next screen.
+                                        if (isFinishing()) {
+                                            return;
+                                        }
                                         try {
                                             // A cached interstitial is shown unless
                                             // fullscreen_presetCrop equals "11"; every outcome
@@ -411,6 +415,9 @@ public class ImagePresetCrop extends AppCompatActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (isFinishing()) {
+                                            return;
+                                        }
                                         try {
                                             if (photo.slideshow.musicc.HelperResizer.interstitialAd != null && !PhotoSlideSplashActivity.fullscreen_presetCrop.equalsIgnoreCase("11")) {
                                                 MyApplication.needToShow = true;
