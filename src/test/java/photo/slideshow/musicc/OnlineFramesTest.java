@@ -23,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -119,6 +120,7 @@ public class OnlineFramesTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         Ui.waitUntil("the download to end", 10000, () -> !progress.isShowing());
         assertEquals("Download interrupted..", Ui.lastToast());
+        assertEquals("one message for the broken download", 1, ShadowToast.shownToastCount());
         assertEquals(View.VISIBLE, Ui.row(frames, 7).findViewById(R.id.ivDownload).getVisibility());
 
         // The next visit lists the asset frames only: nothing of the broken download, no theme list from a stopped server.

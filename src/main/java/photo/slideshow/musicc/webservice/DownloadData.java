@@ -99,8 +99,9 @@ public class DownloadData extends AsyncTask<Void, Void, String> {
                 input.close();
                 progressDialog.setProgress(i + 1);
             } catch (Exception e) {
-                mListener.onDownloadInterrupted();
+                activity.runOnUiThread(() -> mListener.onDownloadInterrupted());
                 available = false;
+                break;
             }
         }
         // An interrupted theme leaves no folder, which the frame list would take for a downloaded theme.
