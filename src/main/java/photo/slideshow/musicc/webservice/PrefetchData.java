@@ -34,6 +34,8 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
         }
         if (!available) return null;
         imageUrls = new URLsearch().get_url_as_asked(folderName);
+        // No answer from the server is a failed load, not an empty list.
+        available = imageUrls != null;
         return null;
     }
 

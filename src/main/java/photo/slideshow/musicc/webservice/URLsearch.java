@@ -35,10 +35,13 @@ public class URLsearch {
             androidHttpTransport.call(SOAP_ACTION, soapEnvelope);
         } catch (SocketTimeoutException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            return null;
         }
         String[] imageUrls;
         SoapObject response;
