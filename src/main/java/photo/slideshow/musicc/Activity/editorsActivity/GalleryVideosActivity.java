@@ -151,7 +151,7 @@ public class GalleryVideosActivity extends AppCompatActivity implements VideoFol
 
                     // Sorting by DATE_ADDED descending means the first video seen for a folder is
                     // its newest one. That video's path becomes the folder's third constructor
-                    // argument at line 164, and folders are added in order of their newest video.
+                    // argument in onNext, and folders are added in order of their newest video.
                     final Cursor cursor = contentResolver.query(uri, projections, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
                     // A null cursor produces an empty list, so the observer receives no items and
                     // simply completes.
@@ -180,28 +180,13 @@ public class GalleryVideosActivity extends AppCompatActivity implements VideoFol
                             VideoItem videoItem = new VideoItem(name, data, duration, size, date, resolution, mimetype);
                             videoItems.add(videoItem);
 
-                            // Group each video under its parent folder
-                            String fileRoot = new File(data).getParentFile().getAbsolutePath();
-                            // getItem_Video looks up a folder already registered during this scan,
-                            // so each directory gets exactly one FolderItem and later videos are
-                            // appended to it.
-                            FolderItem folderItem = FolderListContent.getItem_Video(fileRoot);
-                            if (folderItem == null) {
-                                // The display name is the last path segment of the directory, and
-                                // the current video's path is stored with it. Because of the DESC
-                                // sort, that stored path is the folder's most recent video.
-                                folderItem = new FolderItem(StringUtils.getLastPathSegment(fileRoot), fileRoot, data);
-                                FolderListContent.addItemVideo(folderItem);
-                            }
-                            folderItem.addVideoItem(videoItem);
-
                         } while (cursor.moveToNext());
                         // The cursor is closed only after the loop has walked every row, and the
                         // row data has already been copied into VideoItem objects by then.
                         cursor.close();
                     }
-                    // Items are emitted only after the whole cursor has been read. By the time
-                    // onNext runs, every FolderItem already holds its complete video list.
+                    // Items are emitted only after the whole cursor has been read. The shared lists
+                    // that the adapter reads are changed only in onNext, on the main thread.
                     return Observable.fromIterable(videoItems);
                 })
                 .subscribeOn(Schedulers.io())
@@ -216,6 +201,21 @@ public class GalleryVideosActivity extends AppCompatActivity implements VideoFol
                         // VIDEOS is the same list the adapter received in onCreate, so adding here
                         // on the main thread is what makes the video appear in the adapter's data.
                         ImageListContent.addVideoItem(videoItem);
+
+                        // Group each video under its parent folder
+                        String fileRoot = new File(videoItem.path).getParentFile().getAbsolutePath();
+                        // getItem_Video looks up a folder already registered during this scan,
+                        // so each directory gets exactly one FolderItem and later videos are
+                        // appended to it.
+                        FolderItem folderItem = FolderListContent.getItem_Video(fileRoot);
+                        if (folderItem == null) {
+                            // The display name is the last path segment of the directory, and
+                            // the current video's path is stored with it. Because of the DESC
+                            // sort, that stored path is the folder's most recent video.
+                            folderItem = new FolderItem(StringUtils.getLastPathSegment(fileRoot), fileRoot, videoItem.path);
+                            FolderListContent.addItemVideo(folderItem);
+                        }
+                        folderItem.addVideoItem(videoItem);
                         nodata.setVisibility(View.GONE);
                         // Each item refreshes the position of the last folder in FOLDERS_Video.
                         // With 3 folders, every emitted video calls notifyItemChanged(2).
